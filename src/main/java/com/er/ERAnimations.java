@@ -103,6 +103,7 @@ public class ERAnimations {
    */
   private void clientSetup(FMLClientSetupEvent event) {
     event.enqueueWork(ColossusModelProperty::register);
+    event.enqueueWork(com.er.client.MoonknightEmergeProperty::register);
     event.enqueueWork(ShieldBlockingProperty::register);
   }
 

@@ -1,6 +1,11 @@
 package com.er.client;
 
 import com.er.registry.EREntities;
+import com.er.vfx.client.BeamRenderer;
+import com.er.vfx.client.SpikeRenderer;
+import com.er.vfx.client.SurgeRenderer;
+import com.er.vfx.client.VfxRenderer;
+import com.er.vfx.registry.WAEntities;
 
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 
@@ -11,5 +16,9 @@ public final class EREntityRenderers {
 
     public static void onRegisterRenderers(EntityRenderersEvent.RegisterRenderers event) {
         event.registerEntityRenderer(EREntities.SLASH.get(), SlashProjectileRenderer::new);
+        event.registerEntityRenderer(WAEntities.VFX.get(), VfxRenderer::new);
+        event.registerEntityRenderer(WAEntities.SPIKE.get(), SpikeRenderer::new);
+        event.registerEntityRenderer(WAEntities.BEAM.get(), BeamRenderer::new);
+        event.registerEntityRenderer(WAEntities.SURGE.get(), SurgeRenderer::new);
     }
 }

@@ -2,7 +2,11 @@ package com.er.client;
 
 import com.er.client.wake.BladeWakeParticle;
 import com.er.particle.ERParticles;
+import com.er.vfx.client.BeadParticle;
+import com.er.vfx.client.FireTrailParticle;
+import com.er.vfx.registry.VfxParticles;
 
+import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -40,6 +44,13 @@ public final class ERParticleProviders {
                 ERParticles.ARC_BLOOD, ERParticles.ARC_POISON, ERParticles.ARC_WIND}) {
             event.registerSpriteSet(arc.get(),
                     s -> new SlashParticle.Provider(s, SlashParticle.Style.SPARK));
+        }
+        // VFX beads (still ones arc-sized) and the travelling waves' ground trails.
+        for (DeferredHolder<ParticleType<?>, SimpleParticleType> bead : VfxParticles.BEADS) {
+            event.registerSpriteSet(bead.get(), s -> new BeadParticle.Provider(s, BeadParticle.Style.ARC));
+        }
+        for (DeferredHolder<ParticleType<?>, SimpleParticleType> trail : VfxParticles.TRAILS) {
+            event.registerSpriteSet(trail.get(), FireTrailParticle.Provider::new);
         }
         // Blade wakes: one provider per registered wake id.
         ERParticles.WAKES.forEach((id, type) ->

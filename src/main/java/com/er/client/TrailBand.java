@@ -61,11 +61,11 @@ public final class TrailBand {
         }
 
         // Item skin, then imbued element colour.
-        ItemStack offhand = imbued(skinned(playerTrail, living.getItemInHand(hand)),
+        TrailInfo styled = imbued(skinned(playerTrail, living.getItemInHand(hand)),
                 living.getItemInHand(hand));
 
         // Per-move look; buildup weapons get a reach-extended glow.
-        TrailInfo trail = byMove(offhand, MoveClass.of(entityPatch, animation),
+        TrailInfo trail = byMove(styled, MoveClass.of(entityPatch, animation),
                 ElementalReach.hasBuildup(living.getItemInHand(hand)));
 
         // Colossus growth swells the band end and its lifetime.
@@ -80,8 +80,8 @@ public final class TrailBand {
                 .lifetime(lifetimeFor(trail, growth)).create();
     }
 
-    /** Wake key → trail RGB. */
-    private static final java.util.Map<String, int[]> IMBUED_COLOURS = java.util.Map.of(
+    /** Wake key → trail RGB (also the slash override colours of {@link TrailOverrides}). */
+    static final java.util.Map<String, int[]> IMBUED_COLOURS = java.util.Map.of(
             "fiery",          new int[]{252, 173, 63},
             "frosty",         new int[]{140, 205, 255},
             "holy",           new int[]{255, 218, 110},

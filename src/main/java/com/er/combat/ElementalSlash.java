@@ -74,7 +74,7 @@ public final class ElementalSlash {
             if (horizontal < past) continue;   // closer than the inner radius
             if (horizontal > reach + t.getBbWidth() * 0.5) continue;
             if (planar.normalize().dot(flat) < cosHalf) continue;
-            Bursts.hit(level, caster, t.position().add(0, t.getBbHeight() * 0.5, 0), 0.6, damage);
+            Bursts.hit(level, caster, t.position(), 0.6, damage);   // Bursts.targets measures from the feet
             struck++;
         }
         // Sweep sound played once at the caster, pitched lower when it hit something.

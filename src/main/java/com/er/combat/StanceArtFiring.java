@@ -78,7 +78,8 @@ public final class StanceArtFiring {
             if (p != null && !p.isEnd()) {
                 active = e.accessor();
                 slot = e.slot();
-                elapsed = p.getElapsedTime();
+                float total = e.accessor().get().getTotalTime();
+                elapsed = total > 0F ? p.getElapsedTime() / total : 1F;
                 break;
             }
         }
@@ -127,7 +128,11 @@ public final class StanceArtFiring {
         if (WeaponArtAnimations.KATANA_STANCE_ATTACK2 == null) {
             return null;
         }
-        built = new Entry[0];
+        built = new Entry[]{
+                new Entry(WeaponArtAnimations.GS_STANCE_ATTACK1, ArtVariants.ArtSlot.GS_STANCE_1),
+                new Entry(WeaponArtAnimations.GS_STANCE_ATTACK2, ArtVariants.ArtSlot.GS_STANCE_2),
+                new Entry(WeaponArtAnimations.KATANA_STANCE_ATTACK1, ArtVariants.ArtSlot.KATANA_STANCE_1),
+                new Entry(WeaponArtAnimations.KATANA_STANCE_ATTACK2, ArtVariants.ArtSlot.KATANA_STANCE_2)};
         TABLE = built;
         return built;
     }

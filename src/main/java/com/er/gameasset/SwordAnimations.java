@@ -240,6 +240,26 @@ public class SwordAnimations {
         return anim;
     }
 
+    /** Two-phase power-stance heavy on the heavy colliders; {@code comboEnter} fires when the first cut closes. */
+    private static AttackAnimation psTwoPhaseHeavy(
+            AnimationManager.AnimationAccessor<AttackAnimation> self,
+            HumanoidArmature arm, InteractionHand hand1, float open1, float close1,
+            InteractionHand hand2, float open2, float close2, float recovery, float end, float chain,
+            AnimationEvent.E0 comboEnter) {
+        AttackAnimation anim = new AttackAnimation(TRANSITION, self, Armatures.BIPED,
+                new AttackAnimation.Phase[]{
+                        heavyPhase1(arm, hand1, open1, close1, open2),
+                        heavyPhase2(arm, hand2, open2, close2, recovery, end)});
+        anim.newTimePair(0.0F, chain).addStateRemoveOld(EntityState.COMBO_ATTACKS_DOABLE, false);
+        anim.newTimePair(0.0F, chain).addStateRemoveOld(EntityState.SKILL_EXECUTABLE, false);
+        anim.addProperty(AnimationProperty.AttackAnimationProperty.BASIS_ATTACK_SPEED, BASE_ATTACK_SPEED);
+        if (comboEnter != null) {
+            anim.addEvents(AnimationEvent.InTimeEvent.create(close1, comboEnter, AnimationEvent.Side.SERVER));
+        }
+        addPhaseTrails(anim, hand1, open1, close1, hand2, open2, close2);
+        return anim;
+    }
+
     private static AttackAnimation psHeavy(
             AnimationManager.AnimationAccessor<AttackAnimation> self,
             HumanoidArmature arm, float preDelay, float contact, float recovery, float end, float chain,

@@ -350,8 +350,11 @@ public final class Bursts {
 
     public static VfxEntity cracks(ServerLevel level, Vec3 origin, double endRadius,
                                    int color, int grow, boolean dense) {
-
-        return null;
+        return onGround(level, origin, dense ? VfxStyle.CRACKS_DENSE : VfxStyle.CRACKS)
+                .color(color)
+                .radius((float) endRadius * 0.3f, (float) endRadius)
+                .lifetime(grow)
+                .spawn();
     }
 
     public static VfxEntity vortex(ServerLevel level, Vec3 origin, double radius,

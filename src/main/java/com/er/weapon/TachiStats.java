@@ -1,0 +1,26 @@
+package com.er.weapon;
+
+import com.er.config.ERConfig;
+import com.er.gameasset.ERWeapons;
+
+import net.minecraft.world.entity.EquipmentSlotGroup;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.Item;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.neoforge.event.ItemAttributeModifierEvent;
+
+/** Gives every item with the tachi moveset ({@link ERWeapons#isTachi}) the configured tachi attack damage. */
+public final class TachiStats {
+
+    private TachiStats() {}
+
+    @SubscribeEvent
+    public static void onItemAttributes(ItemAttributeModifierEvent event) {
+        if (!ERWeapons.isTachi(event.getItemStack().getItem())) return;
+        event.replaceModifier(Attributes.ATTACK_DAMAGE,
+                new AttributeModifier(Item.BASE_ATTACK_DAMAGE_ID, ERConfig.tachiAttackDamage(),
+                        AttributeModifier.Operation.ADD_VALUE),
+                EquipmentSlotGroup.MAINHAND);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Mojang's Axis: a rotation axis that turns an angle into a JOML quaternion.
+package com.mojang.math;
+
+import org.joml.Quaternionf;
+
+@FunctionalInterface
+public interface Axis {
+    Axis XP = rad -> new Quaternionf().rotationX(rad);
+    Axis YP = rad -> new Quaternionf().rotationY(rad);
+    Axis ZP = rad -> new Quaternionf().rotationZ(rad);
+
+    Quaternionf rotation(float radians);
+
+    default Quaternionf rotationDegrees(float degrees) {
+        return rotation((float) Math.toRadians(degrees));
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Epic Fight's LocalPlayerPatch: the patch of the client's own player.
+package yesman.epicfight.client.world.capabilites.entitypatch.player;
+
+import net.minecraft.client.player.LocalPlayer;
+
+import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
+
+public class LocalPlayerPatch extends PlayerPatch<LocalPlayer> {
+    public LocalPlayerPatch(LocalPlayer original) {
+        super(original);
+    }
+
+    public boolean isEpicFightMode() {
+        return playerMode == PlayerMode.EPICFIGHT;
+    }
+}
