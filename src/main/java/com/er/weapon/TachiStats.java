@@ -10,14 +10,18 @@ import net.minecraft.world.item.Item;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.ItemAttributeModifierEvent;
 
-/** Gives every item with the tachi moveset ({@link ERWeapons#isTachi}) the configured tachi attack damage. */
+/**
+ * Gives every item with the tachi moveset ({@link ERWeapons#isTachi}) the configured tachi attack damage,
+ * unless the item has a weapons entry of its own (the curved greatswords and their skins).
+ */
 public final class TachiStats {
 
     private TachiStats() {}
 
     @SubscribeEvent
     public static void onItemAttributes(ItemAttributeModifierEvent event) {
-        if (!ERWeapons.isTachi(event.getItemStack().getItem())) return;
+        Item item = event.getItemStack().getItem();
+        if (!ERWeapons.isTachi(item) || ERConfig.weaponAttackDamage(item, -1) >= 0) return;
         event.replaceModifier(Attributes.ATTACK_DAMAGE,
                 new AttributeModifier(Item.BASE_ATTACK_DAMAGE_ID, ERConfig.tachiAttackDamage(),
                         AttributeModifier.Operation.ADD_VALUE),

@@ -156,8 +156,9 @@ public final class StandinLoader {
 
     private void run() {
         construct();
-        bindRegistries();
+        // Epic Fight builds its animations while the mods construct, before the registries bind.
         postEach(AnimationManager.AnimationRegistryEvent::new);
+        bindRegistries();
         loadConfigs();
         setup(FMLCommonSetupEvent::new);
         if (FMLEnvironment.dist == Dist.CLIENT) {
