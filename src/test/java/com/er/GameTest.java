@@ -1,9 +1,16 @@
 package com.er;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import com.electronwill.nightconfig.core.file.CommentedFileConfig;
+import com.electronwill.nightconfig.toml.TomlFormat;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.fml.loading.StandinLoader;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -20,9 +27,39 @@ public abstract class GameTest {
 
     protected static StandinLoader game;
 
+    /** What the first boot of this JVM wrote to System.err (slf4j-simple's log), teed while it ran. */
+    protected static String bootLog = "";
+
     @BeforeAll
     static void boot() {
-        game = StandinLoader.boot();
+        if (game != null) return;
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(new OutputStream() {
+            @Override public void write(int b) { err.write(b); log.write(b); }
+            @Override public void write(byte[] b, int off, int len) { err.write(b, off, len); log.write(b, off, len); }
+        }, true));
+        try {
+            game = StandinLoader.boot();
+        } finally {
+            System.setErr(err);
+            bootLog = log.toString();
+        }
+    }
+
+    /**
+     * Sets {@code path} (dotted) in the run's config {@code file} (null removes it), as a user editing the
+     * file would, then reloads the configs. Returns the previous value, for restoring in a finally block.
+     */
+    protected static Object editConfig(String file, String path, Object value) {
+        try (CommentedFileConfig config = CommentedFileConfig.builder(FMLPaths.CONFIGDIR.get().resolve(file),
+                TomlFormat.instance()).preserveInsertionOrder().sync().build()) {
+            config.load();
+            Object old = value == null ? config.remove(path) : config.set(path, value);
+            config.save();
+            game.reloadConfigs();
+            return old;
+        }
     }
 
     protected static ServerLevel level() {

@@ -62,9 +62,9 @@ public enum WeaponProperty {
         return ordinal() > REFINED.ordinal();
     }
 
-    /** The ladder rungs and the elementals that have an essence to forge them with. */
+    /** The ladder rungs and the elementals whose essence is there to forge them with. */
     public boolean availableForForging() {
-        return this == SHARP || this == REFINED || this == SIMPLE || essenceName() != null;
+        return this == SHARP || this == REFINED || this == SIMPLE || essenceReagent() != null;
     }
 
     /** The status this property builds on hit, or null. */

@@ -156,11 +156,10 @@ public class LivingEntity extends Entity {
         if (isAlive()) travel(getDeltaMovement());
     }
 
-    // One step of motion: gravity, the move, then drag.
+    // One step of motion: the move, then gravity and drag for the next step.
     public void travel(Vec3 motion) {
-        if (!isNoGravity() && !onGround()) motion = motion.add(0, -0.08, 0);
         move(MoverType.SELF, motion);
-        Vec3 after = onGround() ? new Vec3(motion.x, 0, motion.z) : motion;
+        Vec3 after = onGround() ? new Vec3(motion.x, 0, motion.z) : motion.add(0, isNoGravity() ? 0 : -0.08, 0);
         setDeltaMovement(after.multiply(onGround() ? 0.546 : 0.91, 0.98, onGround() ? 0.546 : 0.91));
     }
 

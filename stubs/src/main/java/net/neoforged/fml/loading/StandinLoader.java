@@ -378,6 +378,14 @@ public final class StandinLoader {
         for (ModContainer mod : mods) mod.getEventBus().post(guiLayers);
         postEach(() -> new RegisterKeyMappingsEvent(mc.options));
         clientResources = new ReloadableResourceManager("assets", classLoader);
+        // The particle engine reads each type's sprite list (particles/<id>.json) on every reload.
+        clientResources.registerReloadListener(manager -> BuiltInRegistries.PARTICLE_TYPE.keySet().forEach(id -> {
+            try {
+                mc.particleEngine.loadSprites(BuiltInRegistries.PARTICLE_TYPE.get(id), id, manager);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }));
         postEach(() -> new RegisterClientReloadListenersEvent(clientResources));
         clientResources.reload();
         // No model files ship, so every item gets an empty inventory model for the mods to wrap.
@@ -495,8 +503,10 @@ public final class StandinLoader {
             Minecraft mc = Minecraft.getInstance();
             mc.level = new ClientLevel();
             mc.player = new LocalPlayer(mc.level, profile, new ClientPacketListener());
+            mc.player.setId(player.getId());   // the client knows its player by the server's entity id
             mc.player.setPos(player.getX(), player.getY(), player.getZ());
             mc.level.addFreshEntity(mc.player);
+            mc.particleEngine.setLevel(mc.level);
             NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
         }
         return player;
@@ -511,6 +521,8 @@ public final class StandinLoader {
         if (FMLEnvironment.dist != Dist.CLIENT) return;
         Minecraft mc = Minecraft.getInstance();
         if (mc.level != null) mc.level.tick();
+        mc.particleEngine.tick();
+        mc.getSoundManager().tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 

@@ -132,8 +132,9 @@ public class ShapedRecipe implements Recipe<CraftingInput> {
                     || pattern.stream().anyMatch(row -> row.length() != width)) {
                 throw new IllegalArgumentException("Pattern must be 1-3 rows of 1-3 equal-length columns: " + pattern);
             }
+            List<String> shape = shrink(pattern);
             List<Ingredient> ingredients = new ArrayList<>();
-            for (String row : pattern) {
+            for (String row : shape) {
                 for (char c : row.toCharArray()) {
                     Ingredient ing = c == ' ' ? Ingredient.EMPTY : key.get(c);
                     if (ing == null) throw new IllegalArgumentException("Pattern references symbol '" + c + "' but it's not defined in the key");
@@ -149,7 +150,23 @@ public class ShapedRecipe implements Recipe<CraftingInput> {
             Item item = BuiltInRegistries.ITEM.get(id);
             if (!BuiltInRegistries.ITEM.containsKey(id) || item == Items.AIR) throw new IllegalArgumentException("Unknown result item: " + id);
             int count = res.has("count") ? res.get("count").getAsInt() : 1;
-            return new ShapedRecipe(group, category, width, pattern.size(), ingredients, new ItemStack(item, count), notify, pattern, key);
+            return new ShapedRecipe(group, category, shape.get(0).length(), shape.size(), ingredients, new ItemStack(item, count), notify, pattern, key);
+        }
+
+        /** The pattern cut down to the box around its non-blank cells, as the game matches it. */
+        private static List<String> shrink(List<String> pattern) {
+            int top = 0, bottom = pattern.size() - 1, left = Integer.MAX_VALUE, right = -1;
+            while (top <= bottom && pattern.get(top).isBlank()) top++;
+            while (bottom >= top && pattern.get(bottom).isBlank()) bottom--;
+            for (String row : pattern.subList(top, bottom + 1)) {
+                for (int x = 0; x < row.length(); x++) {
+                    if (row.charAt(x) != ' ') { left = Math.min(left, x); right = Math.max(right, x); }
+                }
+            }
+            if (right < 0) throw new IllegalArgumentException("Invalid pattern: empty pattern not allowed");
+            List<String> shape = new ArrayList<>();
+            for (String row : pattern.subList(top, bottom + 1)) shape.add(row.substring(left, right + 1));
+            return shape;
         }
 
         private static final StreamCodec<RegistryFriendlyByteBuf, ShapedRecipe> STREAM_CODEC = StreamCodec.of((buf, r) -> {
