@@ -104,7 +104,8 @@ public final class LongStaggers {
         return gracefulJumps;
     }
 
-    private static Set<StaticAnimation> resolve(List<AnimationManager.AnimationAccessor<? extends StaticAnimation>> accessors) {
+    /** The registered clips behind {@code accessors}, matched by identity; null accessors and clips are skipped. */
+    public static Set<StaticAnimation> resolve(List<? extends AnimationManager.AnimationAccessor<? extends StaticAnimation>> accessors) {
         final Set<StaticAnimation> set = Collections.newSetFromMap(new IdentityHashMap<>());
         for (AnimationManager.AnimationAccessor<? extends StaticAnimation> accessor : accessors) {
             if (accessor == null) {

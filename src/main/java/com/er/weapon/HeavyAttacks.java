@@ -1,5 +1,6 @@
 package com.er.weapon;
 
+import com.er.combat.LongStaggers;
 import com.er.gameasset.ColossalGreatswordAnimations;
 import com.er.gameasset.GreatswordAnimations;
 import com.er.gameasset.KatanaAnimations;
@@ -9,8 +10,6 @@ import com.er.gameasset.ThrustAnimations;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 
@@ -87,18 +86,9 @@ public final class HeavyAttacks {
                 TachiAnimations.HEAVY_ATTACK, TachiAnimations.OH_HEAVY_ATTACK));
         all.addAll(instant);
         all.removeIf(a -> a == null);
-        instantSet = resolve(instant);
-        heavySet = resolve(all);
+        instantSet = LongStaggers.resolve(instant);
+        heavySet = LongStaggers.resolve(all);
         heavies = all;
         return true;
-    }
-
-    private static Set<StaticAnimation> resolve(List<? extends AnimationManager.AnimationAccessor<? extends StaticAnimation>> accessors) {
-        Set<StaticAnimation> set = Collections.newSetFromMap(new IdentityHashMap<>());
-        for (AnimationManager.AnimationAccessor<? extends StaticAnimation> accessor : accessors) {
-            StaticAnimation anim = accessor == null ? null : accessor.get();
-            if (anim != null) set.add(anim);
-        }
-        return set;
     }
 }

@@ -167,8 +167,11 @@ public final class StandinLoader {
         }
         postEach(RegisterPayloadHandlersEvent::new);
         WeaponTypeReloadListener.registerDefaultWeaponTypes();
-        int capabilities = ItemCapabilityProvider.loadFromClasspath(classLoader);
-        LOGGER.info("Item capabilities from data: {}", capabilities);
+        int[] capabilities = {0};
+        forEachData("capabilities/weapons", (id, json) -> {
+            if (ItemCapabilityProvider.load(id, json)) capabilities[0]++;
+        });
+        LOGGER.info("Item capabilities from data: {}", capabilities[0]);
         buildCreativeTabs();
         startServer();
     }
