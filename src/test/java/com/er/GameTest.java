@@ -8,12 +8,17 @@ import java.util.concurrent.atomic.AtomicInteger;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import com.electronwill.nightconfig.toml.TomlFormat;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.fml.loading.StandinLoader;
 
 import org.junit.jupiter.api.BeforeAll;
+
+import yesman.epicfight.api.animation.AnimationManager;
+import yesman.epicfight.api.animation.types.DodgeAnimation;
+import yesman.epicfight.gameasset.Armatures;
 
 /**
  * Boots the mod once per test JVM through the stand-in loader, as the game would (mod constructed,
@@ -62,6 +67,13 @@ public abstract class GameTest {
         }
     }
 
+    /** A stand-in for Epic Fight's roll clip: any dodge animation. */
+    protected static final AnimationManager.AnimationAccessor<DodgeAnimation> ROLL = new AnimationManager.AnimationAccessor<>() {
+        private final DodgeAnimation clip = new DodgeAnimation(0f, this, Armatures.BIPED);
+        @Override public DodgeAnimation get() { return clip; }
+        @Override public ResourceLocation registryName() { return ResourceLocation.fromNamespaceAndPath("test", "roll"); }
+    };
+
     protected static ServerLevel level() {
         return game.level();
     }
@@ -69,6 +81,12 @@ public abstract class GameTest {
     /** An x coordinate 1000 blocks from every other test's. */
     protected static double spot() {
         return 1000.0 * SPOTS.incrementAndGet();
+    }
+
+    /** The player whose client this is, joining one first when nobody has yet. */
+    protected static ServerPlayer localPlayer() {
+        if (game.localPlayer() == null) player();
+        return game.localPlayer();
     }
 
     /** A new player standing on the ground at a fresh spot. */

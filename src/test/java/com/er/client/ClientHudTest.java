@@ -41,11 +41,6 @@ import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 
 class ClientHudTest extends GameTest {
 
-    private static ServerPlayer local() {
-        if (game.localPlayer() == null) player();
-        return game.localPlayer();
-    }
-
     private static List<GuiGraphics.Drawn> draw(String layer) {
         LayeredDraw.Layer l = game.guiLayers().layers().get(ResourceLocation.fromNamespaceAndPath("er_animations", layer));
         GuiGraphics g = new GuiGraphics(480, 270);
@@ -60,7 +55,7 @@ class ClientHudTest extends GameTest {
     /** Job 19: the buildup bars and the occult hearts are drawn by the GUI layers from the server's payloads. */
     @Test
     void buildupBarsAndOccultHeartsAreDrawn() {
-        ServerPlayer player = local();
+        ServerPlayer player = localPlayer();
         var client = Minecraft.getInstance().player;
         int threshold = StatusBuildup.thresholdFor(player);
         game.runCommand(null, "erstatus bleeding 5 " + player.getName().getString());
@@ -99,7 +94,7 @@ class ClientHudTest extends GameTest {
     /** Job 19: Epic Fight's charging bar is hidden while the greatsword heavy is held, and only then. */
     @Test
     void chargingBarHiddenOnlyDuringTheHeavy() {
-        local();
+        localPlayer();
         game.tick(2);
         LocalPlayerPatch patch = EpicFightCapabilities.getCachedLocalPlayerPatch();
         SkillContainer innate = patch.getSkill(SkillSlots.WEAPON_INNATE);
@@ -122,7 +117,7 @@ class ClientHudTest extends GameTest {
     /** Job 19: the mixed-guard and particle keys are registered unbound; the particle key toggles, saves and tells the server. */
     @Test
     void keyMappingsToggleParticlesAndGuardStaysUnheld() throws Exception {
-        ServerPlayer player = local();
+        ServerPlayer player = localPlayer();
         Minecraft mc = Minecraft.getInstance();
         assertTrue(Arrays.asList(mc.options.keyMappings).containsAll(List.of(LeftHandInput.MIXED_GUARD, MagicParticles.TOGGLE)));
         assertSame(InputConstants.UNKNOWN, LeftHandInput.MIXED_GUARD.getKey());

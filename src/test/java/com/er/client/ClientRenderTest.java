@@ -118,7 +118,7 @@ class ClientRenderTest extends GameTest {
     /** Job 19: the mod's particle types have providers (status, slash, arc, bead, trail, wake) whose particles live out their life. */
     @Test
     void particleProvidersMakeParticlesThatLiveAndEnd() {
-        if (game.localPlayer() == null) player();
+        localPlayer();
         List<ParticleOptions> all = new ArrayList<>();
         for (var holder : List.of(ERParticles.BLEEDING, ERParticles.FROSTBITE, ERParticles.POISON, ERParticles.DARK,
                 ERParticles.EMBER, ERParticles.FRENZY, ERParticles.VELVET, ERParticles.SLASH_MAGIC_SPARK,

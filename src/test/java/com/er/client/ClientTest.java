@@ -23,7 +23,7 @@ import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 class ClientTest extends GameTest {
 
     private static LocalPlayer grounded() {
-        if (game.localPlayer() == null) player();
+        localPlayer();
         LocalPlayer p = Minecraft.getInstance().player;
         p.setPos(spot(), level().groundHeight, 0.5);
         EpicFightCapabilities.getCachedLocalPlayerPatch().getAnimator().getPlayerFor(null).reset();

@@ -48,7 +48,7 @@ import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 class WakeTest extends GameTest {
 
     private static LocalPlayer client() {
-        if (game.localPlayer() == null) player();
+        localPlayer();
         return Minecraft.getInstance().player;
     }
 

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.er.GameTest;
 import com.er.weapon.OccultPool;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
@@ -15,20 +14,10 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
 
-import yesman.epicfight.api.animation.AnimationManager;
-import yesman.epicfight.api.animation.types.DodgeAnimation;
-import yesman.epicfight.gameasset.Armatures;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 class StatusEffectsTest extends GameTest {
-
-    /** A stand-in for Epic Fight's roll clip: any dodge animation. */
-    private static final AnimationManager.AnimationAccessor<DodgeAnimation> ROLL = new AnimationManager.AnimationAccessor<>() {
-        private final DodgeAnimation clip = new DodgeAnimation(0f, this, Armatures.BIPED);
-        @Override public DodgeAnimation get() { return clip; }
-        @Override public ResourceLocation registryName() { return ResourceLocation.fromNamespaceAndPath("test", "roll"); }
-    };
 
     private static float taken(LivingEntity victim, float amount) {
         float before = victim.getHealth();

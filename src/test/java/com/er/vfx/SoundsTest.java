@@ -66,7 +66,7 @@ class SoundsTest extends GameTest {
         assertEquals(far("minecraft:entity.evoker.cast_spell"), at(call).get(1).sound().getLocation().toString());
         assertEquals(0.85f, at(call).get(1).pitch());
 
-        if (game.localPlayer() == null) player();
+        localPlayer();
         List<SimpleSoundInstance> heard = Minecraft.getInstance().getSoundManager().played();
         int before = heard.size();
         Sfx.Client.moment(Minecraft.getInstance().level, call.x, call.y, call.z, Sfx.family("void"), Moment.SLAM, 1f);

@@ -12,7 +12,6 @@ import com.er.particle.ERParticles;
 import com.er.registry.ERItems;
 import com.er.status.OccultPoolMessage;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
@@ -22,11 +21,8 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
 
-import yesman.epicfight.api.animation.AnimationManager;
-import yesman.epicfight.api.animation.types.DodgeAnimation;
 import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.api.asset.AssetAccessor;
-import yesman.epicfight.gameasset.Armatures;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
@@ -63,13 +59,6 @@ class PropertyEffectsTest extends GameTest {
             if (sent.get(i).payload() instanceof OccultPoolMessage m && sent.get(i).toClient()) return m;
         return null;
     }
-
-    /** A stand-in for Epic Fight's roll clip: any dodge animation. */
-    private static final AnimationManager.AnimationAccessor<DodgeAnimation> ROLL = new AnimationManager.AnimationAccessor<>() {
-        private final DodgeAnimation clip = new DodgeAnimation(0f, this, Armatures.BIPED);
-        @Override public DodgeAnimation get() { return clip; }
-        @Override public ResourceLocation registryName() { return ResourceLocation.fromNamespaceAndPath("test", "roll"); }
-    };
 
     /** Job 10: Occult banks and restores (HUD payload), Colossus heavies hit ×1.2, Raw and Sharp grant strength, auras. */
     @Test

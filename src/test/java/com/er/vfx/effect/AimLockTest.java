@@ -32,7 +32,7 @@ class AimLockTest extends GameTest {
         game.tick(61);
         assertEquals(40f, AimLock.pitchOr(caster), "the hold ran out");
 
-        if (game.localPlayer() == null) player();
+        localPlayer();
         var client = Minecraft.getInstance().player;
         client.setXRot(33f);
         AimLock.captureIn(client, 0);
