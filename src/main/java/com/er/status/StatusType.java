@@ -117,10 +117,13 @@ public enum StatusType {
     protected static void procDamage(LivingEntity target, LivingEntity source,
             float pctMax, float flat) {
         float amount = target.getMaxHealth() * pctMax + flat;
+        int immunity = target.invulnerableTime; // the proc lands inside the struck hit's window: opened, then restored
+        target.invulnerableTime = 0;
         if (source != null) {
             target.hurt(target.damageSources().indirectMagic(source, source), amount);
         } else {
             target.hurt(target.damageSources().magic(), amount);
         }
+        target.invulnerableTime = immunity;
     }
 }

@@ -17,6 +17,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
@@ -38,10 +39,14 @@ class StatusBuildupTest extends GameTest {
         return p;
     }
 
-    /** A melee hit once the victim's hurt window has passed. */
+    /** A light melee hit once the victim's hurt window has passed. */
     private static void hit(LivingEntity attacker, LivingEntity victim) {
+        hit(attacker, victim, 0.1f);
+    }
+
+    private static void hit(LivingEntity attacker, LivingEntity victim, float amount) {
         victim.invulnerableTime = 0;
-        victim.hurt(level().damageSources().mobAttack(attacker), 0.1f);
+        victim.hurt(level().damageSources().mobAttack(attacker), amount);
     }
 
     private static BuildupBarMessage lastBar() {
@@ -60,6 +65,8 @@ class StatusBuildupTest extends GameTest {
     void hitsBuildUpDecayAndProc() {
         ServerPlayer bloody = wielding(ERItems.CLAYMORE.get(), WeaponProperty.BLOODY);
         ServerPlayer victim = player();
+        victim.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100);
+        victim.setHealth(100);
         hit(bloody, victim);
         hit(bloody, victim);
         assertEquals(8, StatusBuildup.stacks(victim, StatusType.BLEEDING));
@@ -69,10 +76,11 @@ class StatusBuildupTest extends GameTest {
 
         for (int i = 0; i < 3; i++) hit(bloody, victim);
         assertFalse(victim.hasEffect(ERMobEffects.BLEED_WOUND));
-        float before = victim.getHealth();
-        hit(bloody, victim);
+        // The proc lands on top of a full-strength hit: 5 % of max health + 12, besides the hit itself
+        float before = victim.getHealth(), strength = (float) bloody.getAttributeValue(Attributes.ATTACK_DAMAGE);
+        hit(bloody, victim, strength);
         assertTrue(victim.hasEffect(ERMobEffects.BLEED_WOUND));
-        assertTrue(before - victim.getHealth() > 12f);
+        assertEquals(strength + 17f, before - victim.getHealth(), 1e-4);
         assertEquals(new BuildupBarMessage(StatusType.BLEEDING.ordinal(), 20, 20, true), lastBar());
         hit(bloody, victim);
         assertEquals(0, StatusBuildup.stacks(victim, StatusType.BLEEDING));
