@@ -119,6 +119,7 @@ public final class ArtEffects
             ERAnimations.LOGGER.error("[art-effect] no such slot '{}' — nothing will throw", slotName);
             return;
         }
+        ArtVariants.begin(caster, slot);   // the delay is the windup: a schooled slot's starts now
         synchronized (QUEUE)
         {
             QUEUE.add(new Pending(caster, caster.level().getGameTime() + Math.max(0, delayTicks),

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import com.er.GameTest;
+import com.er.client.wake.SlashOverride;
 import com.er.entity.SlashPalette;
 import com.er.entity.SlashProjectile;
 import com.er.entity.SlashShape;
@@ -78,7 +79,7 @@ class WeaponArtsTest extends GameTest {
         assertTrue(vortices(cancelled).isEmpty());
     }
 
-    /** Public calls: scheduleSlot reads the weapon when it fires; scheduleFrom moves the launch point; scheduleFull rolls a moonveil from the ground. */
+    /** Public calls: scheduleSlot begins a schooled slot's windup and reads the weapon when it fires; scheduleFrom moves the launch point; scheduleFull rolls a moonveil from the ground. */
     @Test
     void scheduledSlotsAndLaunchPoints() {
         ServerPlayer thrust = player();
@@ -89,6 +90,11 @@ class WeaponArtsTest extends GameTest {
         game.tick(4);
         assertTrue(around(SurgeEntity.class, thrust, 8).isEmpty(), "not the flame spear of the weapon it was queued with");
         assertEquals(1, around(BeamEntity.class, thrust, 8).size(), "the sunbeam of the weapon it fires with");
+
+        ServerPlayer slasher = player();
+        hold(slasher, WeaponProperty.FIERY);
+        ArtEffects.scheduleSlot(slasher, "VACUUM_SLASH", 1);
+        assertEquals("fiery", SlashOverride.get(slasher), "the windup tells the client the slash's element");
 
         ServerPlayer stomp = player();
         hold(stomp, WeaponProperty.FROSTY);
