@@ -74,7 +74,8 @@ public final class ElementalSlash {
             if (horizontal < past) continue;   // closer than the inner radius
             if (horizontal > reach + t.getBbWidth() * 0.5) continue;
             if (planar.normalize().dot(flat) < cosHalf) continue;
-            Bursts.hit(level, caster, t.position(), 0.6, damage);   // Bursts.targets measures from the feet
+            t.invulnerableTime = 0;   // just this target, as Bursts.hit does each of its own
+            if (t.hurt(Bursts.damage(caster), damage)) PoiseStanceIntegration.effectHit(t, caster, damage);
             struck++;
         }
         // Sweep sound played once at the caster, pitched lower when it hit something.

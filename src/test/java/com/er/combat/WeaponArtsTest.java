@@ -93,8 +93,13 @@ class WeaponArtsTest extends GameTest {
 
         ServerPlayer slasher = player();
         hold(slasher, WeaponProperty.FIERY);
+        ServerPlayer left = near(slasher, -0.25, 2.2), right = near(slasher, 0.25, 2.2), inside = near(slasher, -0.25, 1.7);
         ArtEffects.scheduleSlot(slasher, "VACUUM_SLASH", 1);
         assertEquals("fiery", SlashOverride.get(slasher), "the windup tells the client the slash's element");
+        game.tick(2);
+        assertEquals(7.2f, 20f - left.getHealth(), 1e-4, "one sweep hit (12 x 0.6) each, side by side");
+        assertEquals(7.2f, 20f - right.getHealth(), 1e-4);
+        assertEquals(20f, inside.getHealth(), "closer than the sweep's inner radius");
 
         ServerPlayer stomp = player();
         hold(stomp, WeaponProperty.FROSTY);
