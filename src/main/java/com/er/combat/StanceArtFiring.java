@@ -36,6 +36,9 @@ public final class StanceArtFiring {
     /** Last-started animation per player, the edge that begins the flourishes. */
     private static final WeakHashMap<LivingEntity, Object> STARTED = new WeakHashMap<>();
 
+    /** Last clip fraction seen per player: a clock that starts over is a new play of the same clip. */
+    private static final WeakHashMap<LivingEntity, Float> CLOCK = new WeakHashMap<>();
+
     /**
      * Every tracked stance attack-art with its aim and fire times. Built lazily, once the weapon
      * art animations are available.
@@ -88,6 +91,14 @@ public final class StanceArtFiring {
             AIMED.remove(entity);
             STARTED.remove(entity);
             return;
+        }
+
+        // A chained play of the same clip (the stance combo repeats one clip) clears the once-guards.
+        Float last = CLOCK.put(entity, elapsed);
+        if (last != null && elapsed < last) {
+            FIRED.remove(entity);
+            AIMED.remove(entity);
+            STARTED.remove(entity);
         }
 
         // Begin on the start edge, then aim and fire once the animation's clock reaches each mark.

@@ -69,6 +69,14 @@ class StanceArtsTest extends GameTest {
         game.tick(3);
         assertEquals(1, surges(katana, 16), "once per play");
 
+        // The stance combo is the one clip three times: a swing chained on with no idle tick between casts again
+        ServerPlayer chained = wielding(ERItems.UCHIGATANA.get(), "katana_stance_magic");
+        Animator animator = EpicFightCapabilities.getEntityPatch(chained, LivingEntityPatch.class).getAnimator();
+        firedAt(chained, WeaponArtAnimations.KATANA_STANCE_ATTACK1);
+        animator.playAnimation(WeaponArtAnimations.KATANA_STANCE_ATTACK1, 0f);
+        game.tick(4);
+        assertEquals(2, surges(chained, 16), "once per chained play");
+
         ServerPlayer bare = wielding(ERItems.CLAYMORE.get(), null);
         ServerPlayer wrongStance = wielding(ERItems.CLAYMORE.get(), "katana_stance_magic");
         assertEquals(-1f, firedAt(bare, WeaponArtAnimations.GS_STANCE_ATTACK2));
