@@ -11,8 +11,14 @@ import com.er.skill.ERSkills;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
 
+import com.google.gson.JsonParser;
+
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -41,6 +47,28 @@ class MovesetsTest extends GameTest {
         assertEquals(CapabilityItem.WeaponCategories.GREATSWORD, cap(claymore).getWeaponCategory());
         assertEquals(CapabilityItem.WeaponCategories.TACHI, cap(uchigatana).getWeaponCategory());
         assertEquals(CapabilityItem.WeaponCategories.SWORD, cap(ERItems.BROADSWORD.get()).getWeaponCategory());
+
+        // every item data file gives its item's family: a base weapon's own, a skin its base's
+        Map<Item, String> family = new HashMap<>();
+        ERItems.ALL_WEAPONS.forEach(h -> family.put(h.get(), "greatsword"));
+        List.of(ERItems.COLOSSAL_GREATSWORD, ERItems.ASTORA_COLOSSAL_GREATSWORD, ERItems.CATHEDRAL_KNIGHT_COLOSSAL_GREATSWORD,
+                ERItems.LOTHRIC_KNIGHT_COLOSSAL_GREATSWORD, ERItems.TROLL_KNIGHTS_COLOSSAL_SWORD,
+                ERItems.WATCHDOGS_COLOSSAL_GREATSWORD, ERItems.ZWEIHANDER).forEach(h -> family.put(h.get(), "colossal_greatsword"));
+        List.of(ERItems.DISMOUNTER, ERItems.BLOODHOUNDS_FANG, ERItems.HEFTY_SCIMITAR).forEach(h -> family.put(h.get(), "tachi"));
+        List.of(ERItems.BROADSWORD, ERItems.LONG_SWORD, ERItems.LOTHRIC_KNIGHT_SWORD).forEach(h -> family.put(h.get(), "sword"));
+        family.put(uchigatana, "katana");
+        List<Path> files;
+        try (Stream<Path> list = Files.list(Path.of(getClass().getResource("/data/er_animations/capabilities/weapons").toURI()))) {
+            files = list.toList();
+        }
+        assertEquals(354, files.size());
+        for (Path f : files) {
+            String name = f.getFileName().toString().replace(".json", "");
+            Item item = BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("er_animations", name));
+            Item base = ERItems.baseOf(item) == null ? item : ERItems.baseOf(item);
+            assertEquals("er_animations:" + family.get(base),
+                    JsonParser.parseString(Files.readString(f)).getAsJsonObject().get("type").getAsString(), name);
+        }
 
         // style by hands: empty, same category, another family of ours, a flint
         hold(player, claymore, Items.AIR);

@@ -40,12 +40,14 @@ class CreativeTabsTest extends GameTest {
         bases.subList(0, (int) greatswords).forEach(i ->
                 assertTrue(i instanceof PropertyGreatswordItem || i instanceof LegendaryGreatswordItem, i.toString()));
 
+        // The 66 ladder skins, 22 each of SIMPLE, SHARP and REFINED: without BKs Weapon Arts no essence forges the rest
         List<Item> skins = tab.subList(n, tab.size());
-        assertFalse(skins.isEmpty(), "forgeable skins listed");
+        assertEquals(66, skins.size());
+        for (WeaponProperty rung : List.of(WeaponProperty.SIMPLE, WeaponProperty.SHARP, WeaponProperty.REFINED))
+            assertEquals(22, skins.stream().filter(s -> ((PropertyWeapon) s).fixedProperty() == rung).count(), rung.name());
         Item prev = null;
         for (Item skin : skins) {
             WeaponProperty prop = ((PropertyWeapon) skin).fixedProperty();
-            assertTrue(prop.availableForForging(), skin + " " + prop);
             if (prev != null) {
                 WeaponProperty before = ((PropertyWeapon) prev).fixedProperty();
                 assertTrue(before.ordinal() < prop.ordinal() || before == prop
@@ -53,10 +55,6 @@ class CreativeTabsTest extends GameTest {
             }
             prev = skin;
         }
-        long forgeableSkins = ERItems.SKINNED_WEAPONS.stream()
-                .filter(h -> ((PropertyWeapon) h.get()).fixedProperty().availableForForging()
-                        && ERItems.baseOf(h.get()) != ERItems.COLOSSAL_GREATSWORD.get()).count();
-        assertEquals(forgeableSkins, skins.size());
 
         List<Item> combat = game.tabContents().get(CreativeModeTabs.COMBAT).stream().map(ItemStack::getItem).toList();
         assertTrue(combat.containsAll(all), "Combat tab holds ALL_WEAPONS");

@@ -51,7 +51,8 @@ class StatusEffectsTest extends GameTest {
         game.tick();
         assertEquals(18f, burning.getHealth(), 1e-4);
         assertTrue(burning.isOnFire());
-        burning.invulnerableTime = 0;
+        game.tick(8);
+        assertEquals(18f, burning.getHealth(), 1e-4, "the next tick falls inside the first's hurt window");
         game.tick(8);
         assertEquals(16f, burning.getHealth(), 1e-4);
         EpicFightCapabilities.getEntityPatch(burning, LivingEntityPatch.class).getAnimator().playAnimation(ROLL, 0f);
