@@ -11,6 +11,7 @@ import com.er.GameTest;
 import com.er.client.BuildupBarOverlay;
 import com.er.client.OccultRestoreOverlay;
 import com.er.client.wake.SlashOverride;
+import com.er.combat.ElementalSlash;
 import com.er.combat.JumpTuck;
 import com.er.combat.JumpTuckMessage;
 import com.er.combat.LeftAttackMessage;
@@ -44,11 +45,12 @@ class NetworkTest extends GameTest {
     }
 
     /** Job 17: each of the six payloads goes through its registered codec to its handler: bar, occult pool and slash
-     *  reach the client; off-hand attack, particle choice and jump tuck reach the server; a client without the channel
-     *  is skipped. */
+     *  reach the local player's client (the slash once), another player's bar does not; off-hand attack, particle choice
+     *  and jump tuck reach the server; a client without the channel is skipped. */
     @Test
     void everyPayloadReachesItsHandler() {
-        ServerPlayer player = player();
+        ServerPlayer player = localPlayer(), other = player();
+        other.setPos(player.getX() + 2, player.getY(), player.getZ());   // near enough to track the local player
         LocalPlayer local = Minecraft.getInstance().player;
         int poison = 0xFF000000 | StatusType.POISON.barColor;
 
@@ -56,6 +58,8 @@ class NetworkTest extends GameTest {
         assertEquals(new BuildupBarMessage(StatusType.POISON.ordinal(), 10, 20, false), lastDelivered());
         assertTrue(draw(BuildupBarOverlay.INSTANCE).stream().anyMatch(d -> d.color() == poison && d.width() == 35));
         ERNetwork.sendBuildupBar(player, StatusType.POISON, 0, 20, false);
+        assertTrue(draw(BuildupBarOverlay.INSTANCE).stream().noneMatch(d -> d.color() == poison));
+        ERNetwork.sendBuildupBar(other, StatusType.POISON, 10, 20, false);
         assertTrue(draw(BuildupBarOverlay.INSTANCE).stream().noneMatch(d -> d.color() == poison));
 
         float health = local.getHealth();
@@ -70,30 +74,34 @@ class NetworkTest extends GameTest {
             local.setHealth(health);
         }
 
-        ERNetwork.sendToPlayer(player, new SlashMessage(local.getId(), "fiery", 40));
+        int sent = NetworkRegistry.DELIVERED.size();
+        ElementalSlash.begin(player, "fiery", 40);   // to the tracking player's client and the caster's own
+        assertEquals(1, NetworkRegistry.DELIVERED.subList(sent, NetworkRegistry.DELIVERED.size()).stream()
+                .filter(d -> d.receiver() == local).count());
         assertEquals("fiery", SlashOverride.get(local));
         game.tick(40);
         assertNull(SlashOverride.get(local));
         int delivered = NetworkRegistry.DELIVERED.size();
         player.connection.missingChannels.add(SlashMessage.TYPE.id());
         ERNetwork.sendToPlayer(player, new SlashMessage(local.getId(), "frosty", 40));
+        player.connection.missingChannels.clear();
         assertEquals(delivered, NetworkRegistry.DELIVERED.size());
         assertNull(SlashOverride.get(local));
 
-        ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ERItems.CLAYMORE.get()));
-        player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(ERItems.UCHIGATANA.get()));
-        NetworkRegistry.deliver(new LeftAttackMessage(), false, player);
+        ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(other, ServerPlayerPatch.class);
+        other.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ERItems.CLAYMORE.get()));
+        other.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(ERItems.UCHIGATANA.get()));
+        NetworkRegistry.deliver(new LeftAttackMessage(), false, other);
         assertTrue(patch.getAnimator().getPlayerFor(null).getRealAnimation().registryName().getPath().contains("/lefthand/"));
 
-        NetworkRegistry.deliver(new MagicParticlesMessage(true), false, player);
-        assertTrue(MagicParticlesServer.halved(player));
-        NetworkRegistry.deliver(new MagicParticlesMessage(false), false, player);
-        assertFalse(MagicParticlesServer.halved(player));
+        NetworkRegistry.deliver(new MagicParticlesMessage(true), false, other);
+        assertTrue(MagicParticlesServer.halved(other));
+        NetworkRegistry.deliver(new MagicParticlesMessage(false), false, other);
+        assertFalse(MagicParticlesServer.halved(other));
 
-        NetworkRegistry.deliver(new JumpTuckMessage(0.3f), false, player);
-        assertEquals(19 / 64f, JumpTuck.lift(player));
-        NetworkRegistry.deliver(new JumpTuckMessage(0f), false, player);
-        assertEquals(0f, JumpTuck.lift(player));
+        NetworkRegistry.deliver(new JumpTuckMessage(0.3f), false, other);
+        assertEquals(19 / 64f, JumpTuck.lift(other));
+        NetworkRegistry.deliver(new JumpTuckMessage(0f), false, other);
+        assertEquals(0f, JumpTuck.lift(other));
     }
 }

@@ -14,15 +14,13 @@ public final class PacketDistributor {
     private PacketDistributor() {}
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... more) {
-        toClient(payload, more);
+        toClient(player, payload, more);
     }
 
-    /** Every other player in the entity's level is tracking it and its client gets the payloads. */
+    /** The players tracking the entity (those near it, not itself) are each sent the payloads. */
     public static void sendToPlayersTrackingEntity(Entity entity, CustomPacketPayload payload, CustomPacketPayload... more) {
         if (!(entity.level() instanceof ServerLevel level)) return;
-        for (ServerPlayer p : level.players()) {
-            if (p != entity) toClient(payload, more);
-        }
+        for (ServerPlayer p : level.getChunkSource().chunkMap.getPlayersWatching(entity)) toClient(p, payload, more);
     }
 
     /** Received on the server as from the local player. */
@@ -32,8 +30,9 @@ public final class PacketDistributor {
         for (CustomPacketPayload p : more) NetworkRegistry.deliver(p, false, sender);
     }
 
-    private static void toClient(CustomPacketPayload payload, CustomPacketPayload... more) {
-        Player client = Minecraft.getInstance().player;
+    /** The one client here is the local player's: another player's payloads go out but reach no client of this game. */
+    private static void toClient(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... more) {
+        Player client = player == StandinLoader.get().localPlayer() ? Minecraft.getInstance().player : null;
         NetworkRegistry.deliver(payload, true, client);
         for (CustomPacketPayload p : more) NetworkRegistry.deliver(p, true, client);
     }

@@ -22,7 +22,7 @@ public final class NetworkRegistry {
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler,
             boolean toClient, String version, boolean optional) {}
 
-    /** One delivered payload: as decoded on the receiving side, and to whom. */
+    /** One delivered payload: as decoded on the receiving side, and to whom (null: another player's client, not in this game). */
     public record Delivery(CustomPacketPayload payload, boolean toClient, Player receiver) {}
 
     private static final Map<ResourceLocation, Payload<?>> PAYLOADS = new LinkedHashMap<>();
@@ -37,7 +37,7 @@ public final class NetworkRegistry {
 
     public static Map<ResourceLocation, Payload<?>> payloads() { return PAYLOADS; }
 
-    /** Encodes {@code payload} with its registered codec, decodes it and runs the handler with {@code receiver}. */
+    /** Encodes {@code payload} with its registered codec, decodes it and runs the handler with {@code receiver}, if there is one. */
     public static void deliver(CustomPacketPayload payload, boolean toClient, Player receiver) {
         Payload<?> p = PAYLOADS.get(payload.type().id());
         if (p == null) throw new IllegalStateException("Unregistered payload " + payload.type().id());
@@ -55,6 +55,6 @@ public final class NetworkRegistry {
             throw new IllegalStateException("Payload " + payload.type().id() + " left " + buf.readableBytes() + " bytes unread");
         DELIVERED.add(new Delivery(decoded, toClient, receiver));
         IPayloadContext context = () -> receiver;
-        p.handler().handle(decoded, context);
+        if (receiver != null) p.handler().handle(decoded, context);
     }
 }
