@@ -45,15 +45,18 @@ class SoundsTest extends GameTest {
         Vec3 at = new Vec3(spot(), level.groundHeight, 0.5);
         Sfx.play(level, at, SoundEvents.PLAYER_ATTACK_SWEEP, 1.2f, 0.8f);
         Sfx.play(level, at, SoundEvents.ARROW_HIT, 1f, 3f);
-        Sfx.play(level, at, EpicFightSounds.SLAM_LIGHT.get(), 1f, 0.77f);   // neither swapped, catalogued nor far
+        Sfx.play(level, at, EpicFightSounds.SLAM_LIGHT.get(), 1f, 0.77f);   // Epic Fight's, catalogued and far by its id
         List<Level.PlayedSound> played = at(at);
         assertEquals(far("minecraft:item.trident.riptide_1"), played.get(0).sound().getLocation().toString());
         assertEquals(Sfx.RANGE, played.get(0).sound().getRange(1f));
         assertEquals(0.85f, played.get(0).pitch());
         assertEquals(far("minecraft:item.trident.return"), played.get(1).sound().getLocation().toString());
         assertEquals(2f, played.get(1).pitch());
-        assertSame(EpicFightSounds.SLAM_LIGHT.get(), played.get(2).sound());
-        assertEquals(0.77f, played.get(2).pitch());
+        assertEquals(far("epicfight:sfx.slam_light"), played.get(2).sound().getLocation().toString());
+        assertEquals(0.85f, played.get(2).pitch());
+        Vec3 hold = at.add(20, 0, 0);
+        Sfx.moment(level, hold, Family.LIGHTNING, Moment.HOLD, 1f);   // Epic Fight's buzz, named by id
+        assertEquals(far("epicfight:sfx.buzz"), at(hold).get(0).sound().getLocation().toString());
 
         Vec3 call = at.add(10, 0, 0);
         Sfx.moment(level, call, Sfx.family("glintstone"), Moment.CALL, 0.5f);

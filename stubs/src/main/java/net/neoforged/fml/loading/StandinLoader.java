@@ -98,6 +98,7 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.registry.EpicFightRegistries;
+import yesman.epicfight.registry.entries.EpicFightSounds;
 import yesman.epicfight.world.capabilities.item.WeaponTypeReloadListener;
 import yesman.epicfight.world.capabilities.provider.ItemCapabilityProvider;
 
@@ -337,12 +338,17 @@ public final class StandinLoader {
         if (BuiltInRegistries.REGISTRY.get(EpicFightRegistries.Keys.SKILL.location()) == null)
             Registry.register(BuiltInRegistries.REGISTRY, EpicFightRegistries.Keys.SKILL.location(),
                     new MappedRegistry<>(EpicFightRegistries.Keys.SKILL, null, null));
+        // Epic Fight's own entries register on its bus, the mods' on theirs.
+        IEventBus epicFight = BusBuilder.builder().markerType(IModBusEvent.class).build();
+        EpicFightSounds.REGISTRY.register(epicFight);
         List<ResourceLocation> order = new ArrayList<>();
         for (ResourceKey<? extends Registry<?>> k : REGISTRY_ORDER) order.add(k.location());
         for (ResourceLocation id : BuiltInRegistries.REGISTRY.keySet()) if (!order.contains(id)) order.add(id);
         for (ResourceLocation id : order) {
             Registry<?> registry = BuiltInRegistries.REGISTRY.get(id);
-            if (registry != null) postEach(() -> new RegisterEvent(registry.key(), registry));
+            if (registry == null) continue;
+            epicFight.post(new RegisterEvent(registry.key(), registry));
+            postEach(() -> new RegisterEvent(registry.key(), registry));
         }
     }
 
