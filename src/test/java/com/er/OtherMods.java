@@ -14,8 +14,8 @@ import net.minecraft.world.entity.ai.attributes.RangedAttribute;
 import net.minecraft.world.item.Item;
 
 /**
- * For the optional-mods tests: what BKs Weapon Arts and Poise &amp; Stance register when they are installed
- * (their stand-ins carry only the classes this mod calls), registered once per JVM on first use.
+ * For the optional-mods tests: what BKs Weapon Arts and Poise &amp; Stance register when they are installed;
+ * what their stand-ins do not register is registered here once per JVM on first use.
  */
 public final class OtherMods {
 
@@ -25,26 +25,15 @@ public final class OtherMods {
         return ResourceLocation.fromNamespaceAndPath(ns, path);
     }
 
-    /** BKs Weapon Arts' {@code bks_weapon_arts:<name>_essence}. */
-    public static synchronized Item essence(String name) {
-        ResourceLocation id = id("bks_weapon_arts", name + "_essence");
-        if (!BuiltInRegistries.ITEM.containsKey(id)) Registry.register(BuiltInRegistries.ITEM, id, new Item(new Item.Properties()));
-        return BuiltInRegistries.ITEM.get(id);
+    /** BKs Weapon Arts' {@code bks_weapon_arts:<name>_essence}, as that mod registers it. */
+    public static Item essence(String name) {
+        return BuiltInRegistries.ITEM.get(id("bks_weapon_arts", name + "_essence"));
     }
 
-    /** All ten essences. */
-    public static void essences() {
-        for (String e : new String[] {"fire", "frost", "glintstone", "meteoric", "poison", "blood", "holy", "dark", "occult", "storm"})
-            essence(e);
-    }
-
-    /** BKs Weapon Arts' art element stamped on a weapon. */
+    /** BKs Weapon Arts' art element stamped on a weapon, as that mod registers it. */
     @SuppressWarnings("unchecked")
-    public static synchronized DataComponentType<String> artElement() {
-        ResourceLocation id = id("bks_weapon_arts", "art_element");
-        if (!BuiltInRegistries.DATA_COMPONENT_TYPE.containsKey(id))
-            Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, id, DataComponentType.<String>builder().persistent(Codec.STRING).build());
-        return (DataComponentType<String>) BuiltInRegistries.DATA_COMPONENT_TYPE.get(id);
+    public static DataComponentType<String> artElement() {
+        return (DataComponentType<String>) BuiltInRegistries.DATA_COMPONENT_TYPE.get(id("bks_weapon_arts", "art_element"));
     }
 
     /** BKs Weapon Arts' art id stamped on a weapon (e.g. a stance art). */

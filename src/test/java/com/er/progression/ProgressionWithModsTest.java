@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bkinvaders.invasion.Invasions;
 import com.er.GameTest;
-import com.er.OtherMods;
 
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.resources.ResourceLocation;
@@ -35,8 +34,6 @@ class ProgressionWithModsTest extends GameTest {
     /** Job 16: with BKs Weapon Arts each essence gets a pool in its chest; an essence advancement starts an Invaders invasion. */
     @Test
     void essencesInChestsAndInvasions() {
-        OtherMods.essences();
-        game.reloadData();
         assertTrue(chest("nether_bridge").getPool("armaments_essence_fire").toString().contains("bks_weapon_arts:fire_essence"));
         assertTrue(chest("pillager_outpost").getPool("armaments_essence_storm").toString().contains("bks_weapon_arts:storm_essence"));
         assertNull(chest("nether_bridge").getPool("armaments_essence_storm"));
