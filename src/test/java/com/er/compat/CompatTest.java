@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -38,24 +36,15 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 import mezz.jei.api.constants.RecipeTypes;
-import mezz.jei.api.recipe.RecipeType;
-import mezz.jei.api.registration.IRecipeRegistration;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 class CompatTest extends GameTest {
 
-    /** JEI's smithing recipes from the plugin, by id. */
+    /** JEI's smithing recipes, as the plugins gave them to JEI when the client started, by id. */
     static Map<ResourceLocation, SmithingRecipe> jeiSmithing() {
-        List<RecipeHolder<SmithingRecipe>> shown = new ArrayList<>();
-        new ERJeiPlugin().registerRecipes(new IRecipeRegistration() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public <T> void addRecipes(RecipeType<T> type, List<T> recipes) {
-                if (type == RecipeTypes.SMITHING) shown.addAll((List<RecipeHolder<SmithingRecipe>>) recipes);
-            }
-        });
-        return shown.stream().collect(Collectors.toMap(RecipeHolder::id, RecipeHolder::value));
+        return game.jeiRecipes().getRecipes(RecipeTypes.SMITHING).stream()
+                .collect(Collectors.toMap(RecipeHolder::id, RecipeHolder::value));
     }
 
     /** What the JEI recipe turns {@code base} + {@code addition} into, or null when it does not match. */

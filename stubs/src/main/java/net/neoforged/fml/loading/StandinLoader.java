@@ -41,6 +41,10 @@ import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import com.mojang.serialization.JsonOps;
 
+import mezz.jei.api.IModPlugin;
+import mezz.jei.api.JeiPlugin;
+import mezz.jei.library.load.registration.RecipeRegistration;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -107,6 +111,7 @@ public final class StandinLoader {
     private static final String MODS_TOML = "META-INF/neoforge.mods.toml";
     private static final String MOD = Type.getDescriptor(net.neoforged.fml.common.Mod.class);
     private static final String SUBSCRIBER = Type.getDescriptor(EventBusSubscriber.class);
+    private static final String JEI_PLUGIN = Type.getDescriptor(JeiPlugin.class);
     /** The mods the stand-in itself plays. */
     private static final List<String> HOST_MODS = List.of("minecraft", "neoforge", "epicfight");
     /** Registries bound first, in this order; the rest follow in the order they were created. */
@@ -128,6 +133,8 @@ public final class StandinLoader {
     private final Map<ResourceLocation, LootTable> lootTables = new LinkedHashMap<>();
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<ModelResourceLocation, BakedModel> bakedModels = new LinkedHashMap<>();
+    private final List<String> jeiPlugins = new ArrayList<>();
+    private final RecipeRegistration jeiRecipes = new RecipeRegistration();
     private ReloadableResourceManager clientResources;
     private RegisterGuiLayersEvent guiLayers;
     private MinecraftServer server;
@@ -221,6 +228,7 @@ public final class StandinLoader {
                     Map<String, Object> mod = scan.annotations.get(MOD);
                     if (mod != null) modClasses.put((String) mod.get("value"), scan.name);
                     if (scan.annotations.containsKey(SUBSCRIBER)) subscribers.put(scan.name, scan.annotations.get(SUBSCRIBER));
+                    if (scan.annotations.containsKey(JEI_PLUGIN)) jeiPlugins.add(scan.name);
                 }
             }
         });
@@ -401,6 +409,16 @@ public final class StandinLoader {
         for (ResourceLocation id : BuiltInRegistries.ITEM.keySet())
             bakedModels.put(ModelResourceLocation.inventory(id), (state, side, random) -> List.of());
         postEach(() -> new ModelEvent.ModifyBakingResult(bakedModels));
+        // JEI starts with the client: it constructs each @JeiPlugin class and hands it the recipe registration.
+        for (String name : jeiPlugins) {
+            try {
+                IModPlugin plugin = (IModPlugin) load(name).getDeclaredConstructor().newInstance();
+                plugin.registerRecipes(jeiRecipes);
+                LOGGER.info("JEI plugin {} registered", plugin.getPluginUid());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Constructing JEI plugin " + name + " failed", e);
+            }
+        }
     }
 
     private void buildCreativeTabs() {
@@ -497,6 +515,9 @@ public final class StandinLoader {
     public RegisterGuiLayersEvent guiLayers() { return guiLayers; }
 
     public Map<ModelResourceLocation, BakedModel> bakedModels() { return bakedModels; }
+
+    /** What the JEI plugins registered when the client started. */
+    public RecipeRegistration jeiRecipes() { return jeiRecipes; }
 
     /**
      * A new player joins the level at its ground (posting the login event). The first one is the local player:
