@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import com.bk.arts.art.DefaultArts;
 import com.bk.arts.vfx.flight.SkillFx;
 import com.epicfightaddon.api.ExternalHitPoise;
 import com.epicfightaddon.api.PoiseAttackMultipliers;
@@ -107,6 +108,7 @@ class CompatWithModsTest extends GameTest {
     /** Job 20 with BKs Weapon Arts: the default-art bridge reaches its lookup and reports on every weapon. */
     @Test
     void defaultArtsBridgeReports() {
+        DefaultArts.register(ERItems.FLAMBERGE.get(), "bks_weapon_arts:flame_sweep");
         java.io.PrintStream err = System.err;
         java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
         System.setErr(new java.io.PrintStream(log, true));
@@ -115,7 +117,7 @@ class CompatWithModsTest extends GameTest {
         } finally {
             System.setErr(err);
         }
-        assertTrue(log.toString().matches("(?s).*default arts answer for \\d+ of " + ERItems.ALL_WEAPONS.size() + " weapons.*"), log.toString());
+        assertTrue(log.toString().matches("(?s).*default arts answer for 1 of " + ERItems.ALL_WEAPONS.size() + " weapons.*"), log.toString());
     }
 
     /** Job 20 with BKs Weapon Arts: JEI shows the elemental rungs, from the Simple rung with the essence. */
