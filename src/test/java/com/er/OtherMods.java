@@ -1,7 +1,5 @@
 package com.er;
 
-import com.mojang.serialization.Codec;
-
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
@@ -36,13 +34,10 @@ public final class OtherMods {
         return (DataComponentType<String>) BuiltInRegistries.DATA_COMPONENT_TYPE.get(id("bks_weapon_arts", "art_element"));
     }
 
-    /** BKs Weapon Arts' art id stamped on a weapon (e.g. a stance art). */
+    /** BKs Weapon Arts' art id stamped on a weapon (e.g. a stance art), as that mod registers it. */
     @SuppressWarnings("unchecked")
-    public static synchronized DataComponentType<String> art() {
-        ResourceLocation id = id("bks_weapon_arts", "art");
-        if (!BuiltInRegistries.DATA_COMPONENT_TYPE.containsKey(id))
-            Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, id, DataComponentType.<String>builder().persistent(Codec.STRING).build());
-        return (DataComponentType<String>) BuiltInRegistries.DATA_COMPONENT_TYPE.get(id);
+    public static DataComponentType<String> art() {
+        return (DataComponentType<String>) BuiltInRegistries.DATA_COMPONENT_TYPE.get(id("bks_weapon_arts", "art"));
     }
 
     /** Poise &amp; Stance's poise attribute. */

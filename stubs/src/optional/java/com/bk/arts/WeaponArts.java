@@ -1,4 +1,4 @@
-// Stand-in for BK's Weapon Arts' mod class: registers its essences and its art element component.
+// Stand-in for BK's Weapon Arts' mod class: registers its essences and its art and art element components.
 package com.bk.arts;
 
 import com.mojang.serialization.Codec;
@@ -19,6 +19,7 @@ public final class WeaponArts {
     public WeaponArts(IEventBus bus) {
         for (String essence : new String[] {"fire", "frost", "glintstone", "meteoric", "poison", "blood", "holy", "dark", "occult", "storm"})
             ITEMS.register(essence + "_essence", () -> new Item(new Item.Properties()));
+        COMPONENTS.register("art", () -> DataComponentType.<String>builder().persistent(Codec.STRING).build());
         COMPONENTS.register("art_element", () -> DataComponentType.<String>builder().persistent(Codec.STRING).build());
         ITEMS.register(bus);
         COMPONENTS.register(bus);
