@@ -1,19 +1,16 @@
 package com.er;
 
 import net.minecraft.core.Holder;
-import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.ai.attributes.Attribute;
-import net.minecraft.world.entity.ai.attributes.RangedAttribute;
 import net.minecraft.world.item.Item;
 
 /**
- * For the optional-mods tests: what BKs Weapon Arts and Poise &amp; Stance register when they are installed;
- * what their stand-ins do not register is registered here once per JVM on first use.
+ * For the optional-mods tests: what BKs Weapon Arts and Poise &amp; Stance register when they are installed.
  */
 public final class OtherMods {
 
@@ -40,11 +37,8 @@ public final class OtherMods {
         return (DataComponentType<String>) BuiltInRegistries.DATA_COMPONENT_TYPE.get(id("bks_weapon_arts", "art"));
     }
 
-    /** Poise &amp; Stance's poise attribute. */
-    public static synchronized Holder<Attribute> poise() {
-        ResourceKey<Attribute> key = ResourceKey.create(Registries.ATTRIBUTE, id("epicfight_poise", "poise"));
-        if (BuiltInRegistries.ATTRIBUTE.getHolder(key).isEmpty())
-            Registry.register(BuiltInRegistries.ATTRIBUTE, key.location(), new RangedAttribute("attribute.epicfight_poise.poise", 0.0, 0.0, 1024.0));
-        return BuiltInRegistries.ATTRIBUTE.getHolder(key).get();
+    /** Poise &amp; Stance's poise attribute, as that mod registers it. */
+    public static Holder<Attribute> poise() {
+        return BuiltInRegistries.ATTRIBUTE.getHolder(ResourceKey.create(Registries.ATTRIBUTE, id("epicfight_poise", "poise"))).get();
     }
 }

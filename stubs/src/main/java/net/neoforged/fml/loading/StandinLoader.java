@@ -36,6 +36,7 @@ import org.slf4j.LoggerFactory;
 import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
+import com.epicfightaddon.api.PoiseAttributes;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
@@ -346,9 +347,10 @@ public final class StandinLoader {
         if (BuiltInRegistries.REGISTRY.get(EpicFightRegistries.Keys.SKILL.location()) == null)
             Registry.register(BuiltInRegistries.REGISTRY, EpicFightRegistries.Keys.SKILL.location(),
                     new MappedRegistry<>(EpicFightRegistries.Keys.SKILL, null, null));
-        // Epic Fight's own entries register on its bus, the mods' on theirs.
+        // Epic Fight's own entries (and Poise & Stance's, when present) register on its bus, the mods' on theirs.
         IEventBus epicFight = BusBuilder.builder().markerType(IModBusEvent.class).build();
         EpicFightSounds.REGISTRY.register(epicFight);
+        if (ModList.get().isLoaded("epicfight_poise")) PoiseAttributes.REGISTRY.register(epicFight);
         List<ResourceLocation> order = new ArrayList<>();
         for (ResourceKey<? extends Registry<?>> k : REGISTRY_ORDER) order.add(k.location());
         for (ResourceLocation id : BuiltInRegistries.REGISTRY.keySet()) if (!order.contains(id)) order.add(id);
