@@ -167,10 +167,10 @@ class CombatRulesTest extends GameTest {
         return target;
     }
 
-    /** A basic attack press; the clip it starts must be {@code expected}. */
+    /** A basic attack press on the ground; the clip it starts must be {@code expected}. */
     private static void swing(ServerPlayerPatch patch, AnimationManager.AnimationAccessor<?> expected) {
         game.tick();
-        for (int i = 0; i < 60 && !patch.getEntityState().canBasicAttack(); i++) game.tick();
+        for (int i = 0; i < 60 && !(patch.getEntityState().canBasicAttack() && patch.getOriginal().onGround()); i++) game.tick();
         SkillContainer combo = patch.getSkill(SkillSlots.COMBO_ATTACKS);
         assertTrue(combo.requestExecute(new CompoundTag()));
         assertTrue(patch.getAnimator().getPlayer(expected).isPresent());

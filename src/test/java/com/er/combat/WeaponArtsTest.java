@@ -91,7 +91,8 @@ class WeaponArtsTest extends GameTest {
         assertTrue(around(SurgeEntity.class, thrust, 8).isEmpty(), "not the flame spear of the weapon it was queued with");
         assertEquals(1, around(BeamEntity.class, thrust, 8).size(), "the sunbeam of the weapon it fires with");
 
-        ServerPlayer slasher = player();
+        ServerPlayer slasher = localPlayer();   // the client that sees the slash payload
+        slasher.setPos(spot(), level().groundHeight, 0.5);
         hold(slasher, WeaponProperty.FIERY);
         ServerPlayer left = near(slasher, -0.25, 2.2), right = near(slasher, 0.25, 2.2), inside = near(slasher, -0.25, 1.7);
         ArtEffects.scheduleSlot(slasher, "VACUUM_SLASH", 1);
@@ -100,6 +101,7 @@ class WeaponArtsTest extends GameTest {
         assertEquals(7.2f, 20f - left.getHealth(), 1e-4, "one sweep hit (12 x 0.6) each, side by side");
         assertEquals(7.2f, 20f - right.getHealth(), 1e-4);
         assertEquals(20f, inside.getHealth(), "closer than the sweep's inner radius");
+        slasher.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
 
         ServerPlayer stomp = player();
         hold(stomp, WeaponProperty.FROSTY);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.er.GameTest;
-import com.er.mixin.MixinsTest;
 import com.er.registry.ERItems;
 import com.er.skill.ERSkills;
 
@@ -29,6 +28,7 @@ import net.neoforged.fml.loading.FMLPaths;
 
 import org.junit.jupiter.api.Test;
 
+import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
@@ -122,8 +122,11 @@ class MovesetsTest extends GameTest {
         player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(off));
     }
 
-    private static Object innate(PlayerPatch<?> patch, Item item) throws ReflectiveOperationException {
-        return MixinsTest.innateSkill(cap(item), patch, new ItemStack(item));
+    /** The skill Epic Fight puts in the weapon-innate slot once the player holds {@code item}. */
+    private static Object innate(PlayerPatch<?> patch, Item item) {
+        patch.getOriginal().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
+        game.tick();
+        return patch.getSkill(SkillSlots.WEAPON_INNATE).getSkill();
     }
 
     /** The first swing of a capability built from the preset of {@code type}, or nothing for a plain one. */

@@ -8,7 +8,6 @@ import com.er.GameTest;
 import com.er.combat.ChargeClips;
 import com.er.combat.HeavyChainTracker;
 import com.er.gameasset.GreatswordAnimations;
-import com.er.mixin.MixinsTest;
 import com.er.registry.ERItems;
 
 import net.minecraft.nbt.CompoundTag;
@@ -113,15 +112,12 @@ class HeavySkillTest extends GameTest {
     }
 
     /** A grounded player holding {@code main} (and {@code off}) with the weapon's innate skill in its slot, as Epic Fight fills it. */
-    private static ServerPlayerPatch armed(ServerPlayer player, Item main, Item off) throws ReflectiveOperationException {
+    private static ServerPlayerPatch armed(ServerPlayer player, Item main, Item off) {
         ItemStack stack = new ItemStack(main);
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
         if (off != null) player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(off));
         game.tick();
-        ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
-        patch.getSkill(SkillSlots.WEAPON_INNATE).setSkill(
-                MixinsTest.innateSkill(EpicFightCapabilities.getItemStackCapability(stack), patch, stack));
-        return patch;
+        return EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
     }
 
     private static boolean playing(ServerPlayerPatch patch, AssetAccessor<? extends StaticAnimation> clip) {

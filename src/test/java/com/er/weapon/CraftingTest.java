@@ -1,18 +1,16 @@
 package com.er.weapon;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import com.er.GameTest;
 import com.er.config.ERRecipeConfig;
-import com.er.mixin.WeaponShapeCraftingMixin;
 import com.er.registry.ERItems;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -45,24 +43,15 @@ class CraftingTest extends GameTest {
         return CraftingInput.of(3, 3, stacks);
     }
 
-    /** Shaped crafting as WeaponShapeCraftingMixin's two handlers leave it (mixins are not applied): a match whose
-     *  result is a PropertyWeapon needs its lone weapon parent at tier 0, and the result carries the parent. */
-    private static ItemStack craft(Recipe<CraftingInput> recipe, CraftingInput input) throws Exception {
-        if (!recipe.matches(input, level())) return ItemStack.EMPTY;
-        ItemStack result = recipe.assemble(input, level().registryAccess());
-        if (!(result.getItem() instanceof PropertyWeapon)) return result;
-        Method parentOf = WeaponShapeCraftingMixin.class.getDeclaredMethod("er_animations$parent", CraftingInput.class);
-        parentOf.setAccessible(true);
-        ItemStack parent = (ItemStack) parentOf.invoke(null, input);
-        if (parent.isEmpty()) return result;
-        if (MaterialProgression.tier(parent) != 0) return ItemStack.EMPTY;
-        return parent.transmuteCopy(result.getItem(), result.getCount());
+    /** Shaped crafting as the crafting grid does it: the assembled result of a match (WeaponShapeCraftingMixin woven in). */
+    private static ItemStack craft(Recipe<CraftingInput> recipe, CraftingInput input) {
+        return recipe.matches(input, level()) ? recipe.assemble(input, level().registryAccess()) : ItemStack.EMPTY;
     }
 
     /** Job 12: every configured_shaped recipe was decoded with its config grid; an upgrade crafts only from a tier-0
      *  parent, which it carries into the result. */
     @Test
-    void configuredRecipesCraftFromTierZeroParents() throws Exception {
+    void configuredRecipesCraftFromTierZeroParents() {
         int configured = 0;
         for (ResourceLocation id : game.recipes().keySet()) {
             if (!id.getNamespace().equals("er_animations") || id.getPath().equals("property_smithing")) continue;
@@ -86,8 +75,7 @@ class CraftingTest extends GameTest {
         MaterialProgression.stamp(sharp, WeaponProperty.SHARP);
         CraftingInput sharpGrid = grid(Arrays.asList(Items.IRON_INGOT, Items.IRON_INGOT, Items.IRON_INGOT, null, sharp,
                 null, null, NUGGET, null));
-        assertTrue(recipe("bastard_sword").matches(sharpGrid, level()), "the shape alone matches");
-        assertTrue(craft(recipe("bastard_sword"), sharpGrid).isEmpty(), "a reforged parent is refused");
+        assertFalse(recipe("bastard_sword").matches(sharpGrid, level()), "a reforged parent is refused");
     }
 
     /** ERRecipeConfig.grid / ConfiguredShapedSerializer: a grid with the wrong slot count, an unknown item or no item

@@ -127,6 +127,7 @@ public abstract class Entity {
 
     // Moves by the motion; without noPhysics the entity stops on the first solid block below.
     public void move(MoverType moverType, Vec3 motion) {
+        motion = maybeBackOffFromEdge(motion, moverType);
         if (noPhysics) {
             setPos(position.add(motion));
             return;
@@ -142,6 +143,8 @@ public abstract class Entity {
         fallDistance = landed ? 0 : motion.y < 0 ? fallDistance - (float) motion.y : fallDistance;
         onGround = landed || motion.y == 0 && onGround;
     }
+
+    protected Vec3 maybeBackOffFromEdge(Vec3 motion, MoverType moverType) { return motion; }
 
     public boolean onGround() { return onGround; }
     public boolean isNoGravity() { return false; }

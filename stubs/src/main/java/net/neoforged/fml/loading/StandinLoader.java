@@ -3,7 +3,6 @@ package net.neoforged.fml.loading;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -33,9 +32,7 @@ import org.objectweb.asm.Type;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.Config;
-import com.electronwill.nightconfig.toml.TomlParser;
 import com.epicfightaddon.api.PoiseAttributes;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -102,6 +99,7 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 import yesman.epicfight.api.animation.AnimationManager;
+import yesman.epicfight.client.events.engine.RenderEngine;
 import yesman.epicfight.registry.EpicFightRegistries;
 import yesman.epicfight.registry.entries.EpicFightSounds;
 import yesman.epicfight.world.capabilities.item.WeaponTypeReloadListener;
@@ -109,7 +107,7 @@ import yesman.epicfight.world.capabilities.provider.ItemCapabilityProvider;
 
 public final class StandinLoader {
     private static final Logger LOGGER = LoggerFactory.getLogger("StandinLoader");
-    private static final String MODS_TOML = "META-INF/neoforge.mods.toml";
+    private static final String MODS_TOML = StandinMixinAgent.MODS_TOML;
     private static final String MOD = Type.getDescriptor(net.neoforged.fml.common.Mod.class);
     private static final String SUBSCRIBER = Type.getDescriptor(EventBusSubscriber.class);
     private static final String JEI_PLUGIN = Type.getDescriptor(JeiPlugin.class);
@@ -183,6 +181,7 @@ public final class StandinLoader {
         LOGGER.info("Item capabilities from data: {}", capabilities[0]);
         buildCreativeTabs();
         startServer();
+        StandinMixinAgent.checkWoven();
     }
 
     private void construct() {
@@ -205,15 +204,10 @@ public final class StandinLoader {
     }
 
     private static List<String> modIds(URL toml) {
-        try (Reader r = new java.io.InputStreamReader(toml.openStream(), StandardCharsets.UTF_8)) {
-            CommentedConfig config = new TomlParser().parse(r);
-            List<Config> entries = config.get("mods");
-            List<String> ids = new ArrayList<>();
-            if (entries != null) for (Config c : entries) ids.add(c.get("modId"));
-            return ids;
-        } catch (IOException ex) {
-            throw new UncheckedIOException(ex);
-        }
+        List<Config> entries = StandinMixinAgent.readToml(toml).get("mods");
+        List<String> ids = new ArrayList<>();
+        if (entries != null) for (Config c : entries) ids.add(c.get("modId"));
+        return ids;
     }
 
     /** Scans the classes next to one mods.toml, constructs its mods and registers their subscribers. */
@@ -396,6 +390,7 @@ public final class StandinLoader {
         guiLayers = new RegisterGuiLayersEvent();
         for (ModContainer mod : mods) mod.getEventBus().post(guiLayers);
         postEach(() -> new RegisterKeyMappingsEvent(mc.options));
+        RenderEngine.getInstance().registerEvents(NeoForge.EVENT_BUS);   // Epic Fight's client render handlers
         clientResources = new ReloadableResourceManager("assets", classLoader);
         // The particle engine reads each type's sprite list (particles/<id>.json) on every reload.
         clientResources.registerReloadListener(manager -> BuiltInRegistries.PARTICLE_TYPE.keySet().forEach(id -> {

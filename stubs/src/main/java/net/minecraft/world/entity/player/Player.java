@@ -5,11 +5,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.mojang.authlib.GameProfile;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
@@ -33,6 +36,14 @@ public abstract class Player extends LivingEntity {
     public void displayClientMessage(Component message, boolean actionBar) { messages.add(message); }
 
     @Override public Component getName() { return Component.literal(profile.getName()); }
+
+    // A crouching player on the ground does not step off it: a step with no block under its end is cancelled.
+    @Override
+    protected Vec3 maybeBackOffFromEdge(Vec3 motion, MoverType moverType) {
+        if (!isShiftKeyDown() || !onGround() || motion.y > 0) return motion;
+        BlockPos below = BlockPos.containing(getX() + motion.x, getY() - 0.5, getZ() + motion.z);
+        return level().getBlockState(below).isAir() ? new Vec3(0, motion.y, 0) : motion;
+    }
 
     @Override
     public void tick() {

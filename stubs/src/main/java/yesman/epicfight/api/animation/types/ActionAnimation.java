@@ -2,6 +2,7 @@
 package yesman.epicfight.api.animation.types;
 
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.phys.Vec3;
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.property.AnimationProperty;
@@ -38,5 +39,10 @@ public class ActionAnimation extends StaticAnimation {
             ComboAttacks.setComboCounterWithEvent(ModifyComboCounter.Causal.ANOTHER_ACTION_ANIMATION,
                     (ServerPlayerPatch) entitypatch, combo, this.accessor, 0);
         }
+    }
+
+    /** Moves the entity by the clip's root motion for one tick (the stand-in has no clip files to read it from). */
+    public void move(LivingEntityPatch<?> entitypatch, Vec3 rootMotion) {
+        ((LivingEntity) entitypatch.getOriginal()).move(MoverType.SELF, rootMotion);
     }
 }

@@ -1,17 +1,11 @@
 // Stand-in for Epic Fight's InputManager: whether an input action's key is held.
 package yesman.epicfight.api.client.input;
 
-import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.KeyMapping;
-import net.neoforged.neoforge.client.settings.KeyConflictContext;
 import yesman.epicfight.api.client.input.action.EpicFightInputAction;
 import yesman.epicfight.client.input.EpicFightKeyMappings;
 
 public class InputManager {
-    /** Held to show a weapon's innate-skill tooltip; unbound until the player binds it. */
-    private static final KeyMapping SHOW_TOOLTIP = new KeyMapping("key.epicfight.show_tooltip", KeyConflictContext.IN_GAME,
-            InputConstants.UNKNOWN, "key.epicfight.gui");
-
     public static boolean isActionActive(EpicFightInputAction action) {
         return keyOf(action).isDown();
     }
@@ -22,6 +16,7 @@ public class InputManager {
     }
 
     private static KeyMapping keyOf(EpicFightInputAction action) {
-        return action == EpicFightInputAction.WEAPON_INNATE_SKILL ? EpicFightKeyMappings.WEAPON_INNATE_SKILL : SHOW_TOOLTIP;
+        return action == EpicFightInputAction.WEAPON_INNATE_SKILL ? EpicFightKeyMappings.WEAPON_INNATE_SKILL
+                : EpicFightKeyMappings.WEAPON_INNATE_SKILL_TOOLTIP;
     }
 }

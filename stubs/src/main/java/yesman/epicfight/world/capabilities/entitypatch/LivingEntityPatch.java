@@ -5,6 +5,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 
 import yesman.epicfight.api.animation.Animator;
+import yesman.epicfight.api.animation.LivingMotions;
 import yesman.epicfight.api.animation.ServerAnimator;
 import yesman.epicfight.api.animation.types.EntityState;
 import yesman.epicfight.api.animation.types.StaticAnimation;
@@ -20,6 +21,8 @@ import yesman.epicfight.world.capabilities.item.CapabilityItem;
 public class LivingEntityPatch<T extends LivingEntity> {
     protected final T original;
     protected final Animator animator;
+    /** How far the entity had fallen when it was last in the air. */
+    private float fallen;
 
     public LivingEntityPatch(T original) {
         this.original = original;
@@ -31,8 +34,18 @@ public class LivingEntityPatch<T extends LivingEntity> {
         EpicFightEventHooks.Animation.INIT_ANIMATOR.post(new InitAnimatorEvent(this, animator));
     }
 
+    /** Ticks the animator; an entity back on the ground after a fall lands (Epic Fight hears of the fall). */
     public void tick() {
         animator.tick();
+        if (original.onGround() && fallen > 0) onFall(fallen, 1.0F);
+        fallen = original.onGround() ? 0 : original.fallDistance;
+    }
+
+    /** Landing from a fall: the held weapon's landing recovery clip plays, unless an action clip is playing. */
+    public void onFall(float distance, float damageMultiplier) {
+        AssetAccessor<? extends StaticAnimation> landing = getHoldingItemCapability(InteractionHand.MAIN_HAND)
+                .getLivingMotionModifier(this).get(LivingMotions.LANDING_RECOVERY);
+        if (landing != null && !getEntityState().inaction()) playAnimationSynchronized(landing, 0.0F);
     }
 
     public T getOriginal() {

@@ -2,11 +2,14 @@
 package yesman.epicfight.world.capabilities.item;
 
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.world.item.ItemStack;
 
 import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
+import yesman.epicfight.api.animation.LivingMotions;
 import yesman.epicfight.api.animation.types.AttackAnimation;
+import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.skill.Skill;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
@@ -36,6 +39,11 @@ public class CapabilityItem {
 
     public Skill getInnateSkill(PlayerPatch<?> playerpatch, ItemStack itemstack) {
         return null;
+    }
+
+    /** The clips this item puts in place of the holder's living motions; none for a non-weapon. */
+    public Map<LivingMotions, AnimationAccessor<? extends StaticAnimation>> getLivingMotionModifier(LivingEntityPatch<?> entitypatch) {
+        return Map.of();
     }
 
     /** Whether the off hand item may be used next to this one. */

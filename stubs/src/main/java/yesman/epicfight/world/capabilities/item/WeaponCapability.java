@@ -64,6 +64,11 @@ public class WeaponCapability extends CapabilityItem {
     }
 
     @Override
+    public Map<LivingMotions, AnimationAccessor<? extends StaticAnimation>> getLivingMotionModifier(LivingEntityPatch<?> entitypatch) {
+        return livingMotionModifiers.getOrDefault(getStyle(entitypatch), Map.of());
+    }
+
+    @Override
     public boolean checkOffhandValid(LivingEntityPatch<?> entitypatch) {
         return super.checkOffhandValid(entitypatch) || Boolean.TRUE.equals(weaponCombinationPredicator.apply(entitypatch));
     }

@@ -1,4 +1,4 @@
-// Stand-in for Epic Fight's RenderKatana: draws a katana with its sheath; drawing is not rebuilt.
+// Stand-in for Epic Fight's RenderKatana: draws a katana in the main hand with its sheath at the other.
 package yesman.epicfight.client.renderer.patched.item;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -17,7 +17,11 @@ public class RenderKatana extends RenderItemBase {
         this.sheathStack = sheathStack;
     }
 
+    @Override
     public void renderItemInHand(ItemStack stack, LivingEntityPatch<?> entitypatch, InteractionHand hand,
             OpenMatrix4f[] poses, MultiBufferSource buffer, PoseStack poseStack, int packedLight, float partialTicks) {
+        super.renderItemInHand(stack, entitypatch, InteractionHand.MAIN_HAND, poses, buffer, poseStack, packedLight, partialTicks);
+        if (!this.sheathStack.isEmpty())
+            super.renderItemInHand(this.sheathStack, entitypatch, InteractionHand.OFF_HAND, poses, buffer, poseStack, packedLight, partialTicks);
     }
 }

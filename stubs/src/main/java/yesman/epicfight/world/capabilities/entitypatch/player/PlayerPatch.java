@@ -4,7 +4,9 @@ package yesman.epicfight.world.capabilities.entitypatch.player;
 import java.util.EnumMap;
 import java.util.Map;
 
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 
 import yesman.epicfight.api.event.EntityEventListener;
 import yesman.epicfight.registry.entries.EpicFightAttributes;
@@ -28,6 +30,7 @@ public class PlayerPatch<T extends Player> extends LivingEntityPatch<T> {
     private float stamina;
     private SkillContainer holding;
     private int chargingTicks;
+    private ItemStack mainHand = ItemStack.EMPTY;
 
     public PlayerPatch(T original) {
         super(original);
@@ -39,6 +42,11 @@ public class PlayerPatch<T extends Player> extends LivingEntityPatch<T> {
     @Override
     public void tick() {
         super.tick();
+        if (original.getMainHandItem() != mainHand) {
+            // A new main-hand item: the weapon-innate slot takes its innate skill, or empties.
+            mainHand = original.getMainHandItem();
+            skills.get(SkillSlots.WEAPON_INNATE).setSkill(getHoldingItemCapability(InteractionHand.MAIN_HAND).getInnateSkill(this, mainHand));
+        }
         for (SkillContainer container : skills.values()) container.update();
         if (holding != null && holding.getSkill() instanceof HoldableSkill skill) {
             chargingTicks++;
