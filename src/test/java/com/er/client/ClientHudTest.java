@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.er.GameTest;
 import com.er.registry.ERItems;
-import com.er.skill.ERSkills;
 import com.er.status.MagicParticlesServer;
 import com.er.status.StatusBuildup;
 import com.er.status.StatusType;
@@ -95,13 +94,13 @@ class ClientHudTest extends GameTest {
     @Test
     void chargingBarHiddenOnlyDuringTheHeavy() {
         localPlayer();
-        game.tick(2);
         LocalPlayerPatch patch = EpicFightCapabilities.getCachedLocalPlayerPatch();
+        patch.getOriginal().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ERItems.KNIGHTS_GREATSWORD.get()));
+        game.tick(2);
         SkillContainer innate = patch.getSkill(SkillSlots.WEAPON_INNATE);
         patch.getAnimator().getPlayerFor(null).reset();
         ResourceLocation bar = ResourceLocation.fromNamespaceAndPath("epicfight", "charging_bar");
         try {
-            innate.setSkill(ERSkills.GREATSWORD_HEAVY);
             assertTrue(innate.requestExecute(new CompoundTag()));
             assertTrue(NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(bar)).isCanceled());
             assertFalse(NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(
@@ -109,7 +108,8 @@ class ClientHudTest extends GameTest {
             innate.requestRelease();
             assertFalse(NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(bar)).isCanceled());
         } finally {
-            innate.setSkill(null);
+            patch.getOriginal().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+            game.tick();
             patch.getAnimator().getPlayerFor(null).reset();
         }
     }

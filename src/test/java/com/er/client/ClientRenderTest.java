@@ -12,7 +12,6 @@ import com.er.particle.BladeWakeOptions;
 import com.er.particle.ERParticles;
 import com.er.registry.EREntities;
 import com.er.registry.ERItems;
-import com.er.skill.ERSkills;
 import com.er.vfx.client.BeamRenderer;
 import com.er.vfx.client.SpikeRenderer;
 import com.er.vfx.client.SurgeRenderer;
@@ -178,18 +177,17 @@ class ClientRenderTest extends GameTest {
         ResourceLocation stage = ColossusModelProperty.STAGE;
         holder.setItemInHand(InteractionHand.MAIN_HAND, serpent);
         PlayerPatch<?> patch = EpicFightCapabilities.getEntityPatch(holder, PlayerPatch.class);
+        game.tick();
         var innate = patch.getSkill(SkillSlots.WEAPON_INNATE);
         assertEquals(0f, ItemProperties.getProperty(serpent, stage).call(serpent, null, null, 0));
         assertEquals(0f, ItemProperties.getProperty(serpent, stage).call(serpent, null, holder, 0), "idle");
         try {
-            innate.setSkill(ERSkills.GREATSWORD_HEAVY);
             assertTrue(innate.requestExecute(new CompoundTag()));
             game.tick(6);
             assertEquals(1f, ItemProperties.getProperty(serpent, stage).call(serpent, null, holder, 0), "charging");
             ItemStack other = serpent.copy();
             assertEquals(0f, ItemProperties.getProperty(other, stage).call(other, null, holder, 0), "not the main-hand stack");
         } finally {
-            innate.setSkill(null);
             patch.getAnimator().getPlayerFor(null).reset();
         }
 

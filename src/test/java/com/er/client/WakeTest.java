@@ -175,8 +175,20 @@ class WakeTest extends GameTest {
             before = level.particles.size();
             BladeWake.shed(null, patch, info, GreatswordAnimations.AUTO1, edges, 2, true);
             assertEquals(before, level.particles.size(), "a bare hand sheds nothing");
+
+            // played on the client, the swing's own trail sheds the wake as its blade sweeps
+            client.setItemInHand(InteractionHand.MAIN_HAND, glint);
+            before = level.particles.size();
+            patch.playAnimationInClientSide(GreatswordAnimations.AUTO1, 0F);
+            for (int i = 0; i < 30; i++) {   // turning through the swing: the stand-in's blade rail follows the facing
+                client.setYRot(client.getYRot() + 10F);
+                game.tick();
+            }
+            assertTrue(level.particles.subList(before, level.particles.size()).stream()
+                    .anyMatch(p -> p.options() instanceof BladeWakeOptions o && o.part().family().equals("glint_twinkle")));
         } finally {
             client.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+            patch.getAnimator().getPlayerFor(null).reset();
         }
     }
 

@@ -58,6 +58,15 @@ class CombatRulesTest extends GameTest {
         assertTrue(patch.getAnimator().getPlayer(LeftHandAnimations.KA_AUTO1).isPresent());
         for (int i = 0; i < 30 && patch.getAnimator().getPlayer(LeftHandAnimations.KA_AUTO2).isEmpty(); i++) game.tick();
         assertTrue(patch.getAnimator().getPlayer(LeftHandAnimations.KA_AUTO2).isPresent());
+        // sprinting, it is the off-hand dash, for Epic Fight's dash cost (read through BasicAttackAccessor)
+        for (int i = 0; i < 60 && !patch.getEntityState().canBasicAttack(); i++) game.tick();
+        player.setSprinting(true);
+        stamina = patch.getStamina();
+        NetworkRegistry.deliver(new LeftAttackMessage(), false, player);
+        assertTrue(patch.getAnimator().getPlayer(LeftHandAnimations.KA_DASH).isPresent());
+        assertEquals(stamina - 2.0F, patch.getStamina(), 1e-4);
+        player.setSprinting(false);
+        finish(patch, LeftHandAnimations.KA_DASH);
 
         // powerstance: the hit is recomputed from both weapons, 0.75 of each
         ServerPlayer target = targetAhead(player, 1.5);

@@ -43,6 +43,8 @@ class JumpTuckTest extends GameTest {
             JumpTuck.set(client, 0.5f);
             assertEquals(0.25f, JumpTuck.lift(local));
             assertEquals(0.5f, JumpTuck.lift(client));
+            game.tick();   // before each step the client takes its tuck again from the pose: none outside a jump
+            assertEquals(0f, JumpTuck.lift(client));
         } finally {
             JumpTuck.clear(local);
             JumpTuck.clear(client);

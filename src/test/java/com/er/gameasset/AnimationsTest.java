@@ -80,6 +80,8 @@ class AnimationsTest extends GameTest {
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ERItems.CLAYMORE.get()));
         PlayerPatch<?> patch = EpicFightCapabilities.getEntityPatch(player, PlayerPatch.class);
         SkillContainer combo = patch.getSkill(SkillSlots.COMBO_ATTACKS);
+        // the mod's clips play at their own speed, not scaled by the wielder's attack speed against their basis
+        assertEquals(1.0F, SwordAnimations.AUTO1.get().getPlaySpeed(patch, SwordAnimations.AUTO1.get()));
         patch.playAnimationSynchronized(GreatswordAnimations.DASH, 0F);
         assertEquals(0, combo.getDataManager().getDataValue(EpicFightSkillDataKeys.COMBO_COUNTER));
         for (int i = 0; i < 60 && combo.getDataManager().getDataValue(EpicFightSkillDataKeys.COMBO_COUNTER) == 0; i++) game.tick();

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import com.er.GameTest;
@@ -14,10 +13,12 @@ import com.er.registry.ERItems;
 import com.er.weapon.WeaponProperties;
 import com.er.weapon.WeaponProperty;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -25,14 +26,18 @@ import net.neoforged.fml.loading.FMLPaths;
 
 import org.junit.jupiter.api.Test;
 
+import yesman.epicfight.client.input.EpicFightKeyMappings;
 import yesman.epicfight.registry.entries.EpicFightAttributes;
 
 class WeaponStatsTest extends GameTest {
 
+    /** The stack's tooltip lines as the game builds them for {@code viewer}. */
+    private static List<String> tooltip(ItemStack stack, Player viewer) {
+        return stack.getTooltipLines(new Item.TooltipContext() {}, viewer, () -> false).stream().map(Component::getString).toList();
+    }
+
     private static List<String> tooltip(ItemStack stack) {
-        List<Component> lines = new ArrayList<>();
-        stack.getItem().appendHoverText(stack, new Item.TooltipContext() {}, lines, () -> false);
-        return lines.stream().map(Component::getString).toList();
+        return tooltip(stack, null);
     }
 
     private static double[] held(ServerPlayer p, ItemStack stack) {
@@ -76,6 +81,15 @@ class WeaponStatsTest extends GameTest {
             // a plain weapon shows its tier only; a vanilla item gets nothing from the mod
             assertEquals(List.of("material.er_animations.tier_0"), tooltip(new ItemStack(ERItems.LONG_SWORD.get())));
             assertEquals(List.of(), tooltip(new ItemStack(Items.FLINT)));
+
+            // with Epic Fight's skill-tooltip key held, a weapon whose innate skill has no lines keeps its own
+            localPlayer();
+            EpicFightKeyMappings.WEAPON_INNATE_SKILL_TOOLTIP.setDown(true);
+            try {
+                assertEquals(tooltip(claymore), tooltip(claymore, Minecraft.getInstance().player));
+            } finally {
+                EpicFightKeyMappings.WEAPON_INNATE_SKILL_TOOLTIP.setDown(false);
+            }
 
             // wear stops one point short of breaking, and a held one pushed past it is brought back on the tick
             ItemStack worn = new ItemStack(ERItems.CLAYMORE.get());

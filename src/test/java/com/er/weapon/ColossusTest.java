@@ -9,7 +9,6 @@ import com.er.gameasset.GreatswordAnimations;
 import com.er.gameasset.ThrustAnimations;
 import com.er.gameasset.WeaponArtAnimations;
 import com.er.registry.ERItems;
-import com.er.skill.ERSkills;
 import com.er.vfx.entity.VfxEntity;
 import com.er.vfx.entity.VfxStyle;
 
@@ -81,9 +80,8 @@ class ColossusTest extends GameTest {
         // A glintstone katana climbs its rungs while the charge is held, at 4 and 16 ticks
         ServerPlayer glint = holding(ERItems.findSkin(ERItems.UCHIGATANA.get(), WeaponProperty.GLINTSTONE));
         ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(glint, ServerPlayerPatch.class);
+        game.tick();   // standing on the ground, the katana's thrust in the innate slot
         SkillContainer innate = patch.getSkill(SkillSlots.WEAPON_INNATE);
-        innate.setSkill(ERSkills.KATANA_THRUST);
-        game.tick();   // standing on the ground
         assertTrue(innate.requestExecute(new CompoundTag()));
         game.tick(3);
         assertEquals(0, ColossusStage.of(glint));

@@ -66,6 +66,10 @@ public class ParticleEngine {
         return p;
     }
 
+    public void add(Particle particle) {
+        particles.add(particle);
+    }
+
     public void tick() {
         for (Particle p : new ArrayList<>(particles)) p.tick();
         particles.removeIf(p -> p.removed);

@@ -8,12 +8,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.resources.ResourceLocation;
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.property.AnimationEvent;
 import yesman.epicfight.api.animation.property.AnimationProperty;
 import yesman.epicfight.api.asset.AssetAccessor;
+import yesman.epicfight.api.client.animation.property.ClientAnimationProperties;
+import yesman.epicfight.api.client.animation.property.TrailInfo;
 import yesman.epicfight.api.model.Armature;
+import yesman.epicfight.client.particle.AnimationTrailParticle;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 public class StaticAnimation extends DynamicAnimation {
@@ -74,7 +79,13 @@ public class StaticAnimation extends DynamicAnimation {
         return this;
     }
 
+    /** On the client a clip with trail effects starts one trail particle per trail. */
     public void begin(LivingEntityPatch<?> entitypatch) {
+        if (!entitypatch.isLogicalClient()) return;
+        for (TrailInfo trail : this.getProperty(ClientAnimationProperties.TRAIL_EFFECT).orElse(List.of())) {
+            Minecraft.getInstance().particleEngine.add(new AnimationTrailParticle((ClientLevel) entitypatch.getOriginal().level(),
+                    entitypatch, this.accessor, trail));
+        }
     }
 
     /** Advances the clip from one elapsed time to the next, firing the time events passed on the way. */
