@@ -37,6 +37,7 @@ class ModLoadsTest extends GameTest {
     @Test
     void bootRegistersEverythingAndLoadsConfigs() {
         assertTrue(bootLog.contains("Epic Fight: ER Animations loaded."), "loaded line logged");
+        assertTrue(bootLog.contains("[ER] weapon presets registered: global overrides enabled"), "presets applied last, by the woven mixin");
         assertEquals(356, ours(BuiltInRegistries.ITEM).size());
         assertEquals(Set.of("greatsword_heavy", "claymore_thrust", "colossal_thrust", "tachi_heavy", "katana_thrust",
                 "sword_thrust"), ours(BuiltInRegistries.REGISTRY.get(EpicFightRegistries.Keys.SKILL.location())));
