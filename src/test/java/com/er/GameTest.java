@@ -19,6 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.types.DodgeAnimation;
 import yesman.epicfight.gameasset.Armatures;
+import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
 /**
  * Boots the mod once per test JVM through the stand-in loader, as the game would (mod constructed,
@@ -87,6 +88,11 @@ public abstract class GameTest {
     protected static ServerPlayer localPlayer() {
         if (game.localPlayer() == null) player();
         return game.localPlayer();
+    }
+
+    /** Ticks (for 3 s at most) until the player is on the ground and free to start a basic attack. */
+    protected static void untilFree(ServerPlayerPatch patch) {
+        for (int i = 0; i < 60 && !(patch.getEntityState().canBasicAttack() && patch.getOriginal().onGround()); i++) game.tick();
     }
 
     /** A new player standing on the ground at a fresh spot. */

@@ -144,7 +144,7 @@ public class MixinsTest extends GameTest {
         assertSame(GreatswordAnimations.AUTO2, swing(patch));
 
         // the counter waits out the grace ticks once the swing frees the player, where Epic Fight's clock had already expired
-        until(patch);
+        untilFree(patch);
         assertEquals(2, combo.getDataManager().getDataValue(EpicFightSkillDataKeys.COMBO_COUNTER));
         game.tick(ERConfig.comboGraceTicks() - 2);
         assertEquals(2, combo.getDataManager().getDataValue(EpicFightSkillDataKeys.COMBO_COUNTER));
@@ -155,13 +155,13 @@ public class MixinsTest extends GameTest {
         HeavyChainTracker.openSecondHeavyWindow(player.getUUID(), level().getGameTime());
         swing(patch);
         assertFalse(HeavyChainTracker.isSecondHeavyPending(player.getUUID(), level().getGameTime()));
-        until(patch);
+        untilFree(patch);
         HeavyChainTracker.openSecondHeavyWindow(player.getUUID(), level().getGameTime());
         assertTrue(patch.getSkill(SkillSlots.DODGE).requestExecute(new CompoundTag()));
         assertFalse(HeavyChainTracker.isSecondHeavyPending(player.getUUID(), level().getGameTime()));
 
         // airborne (even rising) a greatsword plays its air attack
-        until(patch);
+        untilFree(patch);
         player.setDeltaMovement(0, 0.42, 0);
         game.tick();
         List<?> moves = patch.getHoldingItemCapability(InteractionHand.MAIN_HAND).getAutoAttackMotion(patch);
@@ -263,13 +263,9 @@ public class MixinsTest extends GameTest {
 
     /** A basic attack press once the player is free and on the ground; the clip it started. */
     private static Object swing(ServerPlayerPatch patch) {
-        until(patch);
+        untilFree(patch);
         assertTrue(patch.getSkill(SkillSlots.COMBO_ATTACKS).requestExecute(new CompoundTag()));
         return patch.getAnimator().getPlayerFor(null).getAnimation();
-    }
-
-    private static void until(ServerPlayerPatch patch) {
-        for (int i = 0; i < 60 && !(patch.getEntityState().canBasicAttack() && patch.getOriginal().onGround()); i++) game.tick();
     }
 
     /** Drops the player from {@code height} with {@code speed} sideways; whether the landing clip plays once it is down. */

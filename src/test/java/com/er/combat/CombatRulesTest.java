@@ -59,7 +59,7 @@ class CombatRulesTest extends GameTest {
         for (int i = 0; i < 30 && patch.getAnimator().getPlayer(LeftHandAnimations.KA_AUTO2).isEmpty(); i++) game.tick();
         assertTrue(patch.getAnimator().getPlayer(LeftHandAnimations.KA_AUTO2).isPresent());
         // sprinting, it is the off-hand dash, for Epic Fight's dash cost (read through BasicAttackAccessor)
-        for (int i = 0; i < 60 && !patch.getEntityState().canBasicAttack(); i++) game.tick();
+        untilFree(patch);
         player.setSprinting(true);
         stamina = patch.getStamina();
         NetworkRegistry.deliver(new LeftAttackMessage(), false, player);
@@ -179,7 +179,7 @@ class CombatRulesTest extends GameTest {
     /** A basic attack press on the ground; the clip it starts must be {@code expected}. */
     private static void swing(ServerPlayerPatch patch, AnimationManager.AnimationAccessor<?> expected) {
         game.tick();
-        for (int i = 0; i < 60 && !(patch.getEntityState().canBasicAttack() && patch.getOriginal().onGround()); i++) game.tick();
+        untilFree(patch);
         SkillContainer combo = patch.getSkill(SkillSlots.COMBO_ATTACKS);
         assertTrue(combo.requestExecute(new CompoundTag()));
         assertTrue(patch.getAnimator().getPlayer(expected).isPresent());
