@@ -108,7 +108,7 @@ public class MixinsTest extends GameTest {
         assertEquals(targets.keySet(), listed);
 
         // woven: the target carries the mixin's merged members, or implements the accessor
-        assertEquals(22, own.size());
+        assertEquals(23, own.size());
         for (String mixin : own) {
             Class<?> target = Class.forName(targets.get(mixin));
             boolean merged = Stream.concat(Arrays.stream(target.getDeclaredMethods()), Arrays.stream(target.getDeclaredFields()))

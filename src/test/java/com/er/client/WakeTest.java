@@ -14,7 +14,10 @@ import com.er.client.wake.WakeConfig;
 import com.er.combat.ElementalSlash;
 import com.er.gameasset.GreatswordAnimations;
 import com.er.gameasset.KatanaAnimations;
+import com.er.gameasset.ThrustAnimations;
 import com.er.gameasset.WeaponArtAnimations;
+import com.er.mixin.AnimationTrailAccessor;
+import com.er.mixin.TrailParticleAccessor;
 import com.er.particle.BladeWakeOptions;
 import com.er.registry.ERItems;
 import com.er.wake.WakeFamilies;
@@ -22,14 +25,17 @@ import com.er.wake.WakeSpec;
 import com.er.weapon.WeaponProperties;
 import com.er.weapon.WeaponProperty;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.particle.Particle;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -39,10 +45,15 @@ import net.neoforged.fml.loading.FMLPaths;
 
 import org.junit.jupiter.api.Test;
 
+import yesman.epicfight.api.animation.AnimationManager;
+import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.api.client.animation.property.ClientAnimationProperties;
 import yesman.epicfight.api.client.animation.property.TrailInfo;
 import yesman.epicfight.client.particle.AbstractTrailParticle.TrailEdge;
+import yesman.epicfight.client.particle.AnimationTrailParticle;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
+import yesman.epicfight.skill.SkillContainer;
+import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 
 class WakeTest extends GameTest {
@@ -104,9 +115,9 @@ class WakeTest extends GameTest {
         assertEquals(List.of(5.0, 2.0), rates(WakeConfig.resolve("glintstone", MoveClass.ATTACK, null)));
     }
 
-    /** Job 19 (GAPS §5 TrailBand): swing trails take the move's look, and an elemental slash recolours them until it runs out. */
+    /** Job 19 (GAPS §5 TrailBand): a played swing starts Epic Fight's trail with the move's look, the Colossus band and the slash colour. */
     @Test
-    void trailsTakeTheMoveLookAndTheSlashColour() {
+    void playedSwingsStartTrailsWithTheMoveLook() throws Exception {
         LocalPlayer client = client();
         LocalPlayerPatch patch = EpicFightCapabilities.getCachedLocalPlayerPatch();
         TrailInfo swing = GreatswordAnimations.AUTO1.get().getProperty(ClientAnimationProperties.TRAIL_EFFECT).orElseThrow().get(0);
@@ -118,21 +129,66 @@ class WakeTest extends GameTest {
                 .getProperty(ClientAnimationProperties.TRAIL_EFFECT).orElseThrow().get(0).texturePath().toString());
         client.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ERItems.CLAYMORE.get()));
         try {
-            assertEquals(14, TrailBand.rebuild(swing, patch, GreatswordAnimations.AUTO1).trailLifetime());
-            assertEquals(0.55f, TrailBand.alphaFor(swing, patch, GreatswordAnimations.AUTO1));
-            assertEquals(17, TrailBand.rebuild(swing, patch, GreatswordAnimations.HEAVY_ATTACK).trailLifetime());
-            assertSame(swing, TrailBand.rebuild(swing, null, GreatswordAnimations.AUTO1));
+            AnimationTrailParticle auto = played(patch, GreatswordAnimations.AUTO1);
+            assertEquals(14, trail(auto).trailLifetime());
+            assertEquals(0.55f, alpha(auto));
+            assertEquals(17, trail(played(patch, GreatswordAnimations.HEAVY_ATTACK)).trailLifetime());
 
+            // a glintstone claymore's heavy after the full charge: the band end and its life doubled
+            ItemStack glint = new ItemStack(ERItems.CLAYMORE.get());
+            WeaponProperties.set(glint, WeaponProperty.GLINTSTONE);
+            client.setItemInHand(InteractionHand.MAIN_HAND, glint);
+            game.tick();
+            patch.getAnimator().getPlayerFor(null).reset();
+            SkillContainer innate = patch.getSkill(SkillSlots.WEAPON_INNATE);
+            assertTrue(innate.requestExecute(new CompoundTag()));
+            game.tick(16);
+            innate.requestRelease();
+            TrailInfo thrust = ThrustAnimations.CLAYMORE.get().getProperty(ClientAnimationProperties.TRAIL_EFFECT).orElseThrow().get(0);
+            TrailInfo grown = trail(started(ThrustAnimations.CLAYMORE));
+            assertEquals(34, grown.trailLifetime());
+            assertEquals(0.1 + (thrust.end().z - 0.1) * 2, grown.end().z, 1e-9);
+
+            client.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ERItems.CLAYMORE.get()));
             ElementalSlash.begin(game.localPlayer(), "fiery", 10);
-            TrailInfo fiery = TrailBand.rebuild(swing, patch, GreatswordAnimations.AUTO1);
-            assertArrayEquals(new float[] {252 / 255f, 173 / 255f, 63 / 255f}, new float[] {fiery.rCol(), fiery.gCol(), fiery.bCol()});
-            assertEquals(1f, TrailBand.alphaFor(swing, patch, GreatswordAnimations.AUTO1));
+            AnimationTrailParticle fiery = played(patch, GreatswordAnimations.AUTO1);
+            assertArrayEquals(new float[] {252 / 255f, 173 / 255f, 63 / 255f},
+                    new float[] {trail(fiery).rCol(), trail(fiery).gCol(), trail(fiery).bCol()});
+            assertEquals(1f, alpha(fiery));
             game.tick(10);
             assertNull(TrailOverrides.colorFor(patch), "the slash ran out");
-            assertEquals(0.55f, TrailBand.alphaFor(swing, patch, GreatswordAnimations.AUTO1));
+            assertEquals(0.55f, alpha(played(patch, GreatswordAnimations.AUTO1)));
         } finally {
             client.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+            patch.getAnimator().getPlayerFor(null).reset();
         }
+    }
+
+    /** Plays the clip on the client's own player and returns the trail particle it started. */
+    private static AnimationTrailParticle played(LocalPlayerPatch patch, AnimationManager.AnimationAccessor<? extends StaticAnimation> clip) {
+        patch.getAnimator().getPlayerFor(null).reset();
+        patch.playAnimationInClientSide(clip, 0F);
+        return started(clip);
+    }
+
+    /** The newest live trail particle of the clip. */
+    private static AnimationTrailParticle started(AnimationManager.AnimationAccessor<? extends StaticAnimation> clip) {
+        List<Particle> live = Minecraft.getInstance().particleEngine.particles();
+        for (int i = live.size() - 1; i >= 0; i--) {
+            if (live.get(i) instanceof AnimationTrailParticle p && ((AnimationTrailAccessor) p).er$animation() == clip) return p;
+        }
+        throw new AssertionError("no trail started for " + clip.registryName());
+    }
+
+    private static TrailInfo trail(AnimationTrailParticle particle) {
+        return ((TrailParticleAccessor) particle).er$trailInfo();
+    }
+
+    /** The particle's alpha, which Minecraft keeps in a protected field with no getter. */
+    private static float alpha(Particle particle) throws ReflectiveOperationException {
+        Field alpha = Particle.class.getDeclaredField("alpha");
+        alpha.setAccessible(true);
+        return alpha.getFloat(particle);
     }
 
     /** Job 19: a swing sheds its element's wake beads along the fresh edges, smoothed first, only while its window is open. */
