@@ -22,8 +22,6 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -64,7 +62,6 @@ import org.spongepowered.asm.mixin.extensibility.IMixinConfigPlugin;
 import org.spongepowered.asm.mixin.transformer.meta.MixinMerged;
 
 import yesman.epicfight.api.animation.AnimationManager;
-import yesman.epicfight.client.events.engine.ControlEngine;
 import yesman.epicfight.client.events.engine.RenderEngine;
 import yesman.epicfight.client.input.EpicFightKeyMappings;
 import yesman.epicfight.client.renderer.patched.item.RenderKatana;
@@ -72,7 +69,6 @@ import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerP
 import yesman.epicfight.registry.entries.EpicFightSkillDataKeys;
 import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.skill.SkillSlots;
-import yesman.epicfight.skill.guard.GuardSkill;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
@@ -169,16 +165,17 @@ public class MixinsTest extends GameTest {
         assertTrue(patch.getAnimator().getPlayer((AnimationManager.AnimationAccessor<?>) moves.get(moves.size() - 1)).isPresent());
     }
 
-    /** Mixins on guard, landing and clip motion: own guard-hit clips, landing into motion, the sneak-edge bypass of greatsword clips, air clips held on landing. */
+    /** Mixins on guard, landing and clip motion: own guard-hit clips on a blocked hit, landing into motion, the sneak-edge bypass of greatsword clips, air clips held on landing. */
     @Test
-    void guardLandingAndClipMotionMixins() throws Exception {
+    void guardLandingAndClipMotionMixins() {
         ServerPlayer player = player();
         ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
         game.tick(2);
-        assertEquals(GreatswordAnimations.GUARD_HIT, guardMotion(player, patch, ERItems.CLAYMORE.get(), GuardSkill.BlockType.GUARD));
-        assertEquals(KatanaAnimations.GUARD_HIT, guardMotion(player, patch, ERItems.UCHIGATANA.get(), GuardSkill.BlockType.GUARD));
-        assertNull(guardMotion(player, patch, ERItems.CLAYMORE.get(), GuardSkill.BlockType.GUARD_BREAK));
-        assertNull(guardMotion(player, patch, Items.FLINT, GuardSkill.BlockType.GUARD));
+        ServerPlayer attacker = player();
+        assertSame(GreatswordAnimations.GUARD_HIT, guardedHit(player, patch, attacker, ERItems.CLAYMORE.get(), 15F));
+        assertSame(KatanaAnimations.GUARD_HIT, guardedHit(player, patch, attacker, ERItems.UCHIGATANA.get(), 15F));
+        assertNull(guardedHit(player, patch, attacker, Items.FLINT, 15F));
+        assertNull(guardedHit(player, patch, attacker, ERItems.CLAYMORE.get(), 0F), "no stamina left: the guard breaks");
 
         // a short fall still moving lands straight into the motion; standing still, or from higher, the landing plays
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ERItems.CLAYMORE.get()));
@@ -211,20 +208,24 @@ public class MixinsTest extends GameTest {
     void clientMixins() throws Exception {
         ServerPlayer player = localPlayer();
         LocalPlayerPatch local = EpicFightCapabilities.getCachedLocalPlayerPatch();
-        ControlEngine buffer = new ControlEngine();
-        buffer.reserveKey(SkillSlots.WEAPON_INNATE, EpicFightKeyMappings.WEAPON_INNATE_SKILL);
-        assertEquals(14, (int) field(buffer, "reserveCounter"), "buffer_ticks, not Epic Fight's 8");
-        EpicFightKeyMappings.WEAPON_INNATE_SKILL.setDown(true);
-        try {
-            for (int i = 0; i < 14; i++) buffer.handleEpicFightKeyMappings();
-            assertFalse((Boolean) field(buffer, "attackLightPressToggle"), "the heavy key is still held");
-        } finally {
-            EpicFightKeyMappings.WEAPON_INNATE_SKILL.setDown(false);
-        }
-        buffer.handleEpicFightKeyMappings();
-        assertTrue((Boolean) field(buffer, "attackLightPressToggle"), "heavy_falls_back_to_light defaults on");
-
         ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
+        Minecraft mc = Minecraft.getInstance();
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ERItems.CLAYMORE.get()));
+        mc.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ERItems.CLAYMORE.get()));
+        try {
+            assertTrue(heavyClickBecomesLight(patch, local, false), "heavy_falls_back_to_light defaults on");
+            assertFalse(heavyClickBecomesLight(patch, local, true), "the heavy key is still held");
+            Object old = editConfig("er_animations-common.toml", "input.heavy_falls_back_to_light", false);
+            try {
+                assertFalse(heavyClickBecomesLight(patch, local, false));
+            } finally {
+                editConfig("er_animations-common.toml", "input.heavy_falls_back_to_light", old);
+            }
+        } finally {
+            local.setStamina(local.getMaxStamina());
+            mc.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        }
+
         ItemStack sheath = new ItemStack(ERItems.KATANA_SHEATH.get()), uchigatana = new ItemStack(ERItems.UCHIGATANA.get());
         player.setItemInHand(InteractionHand.MAIN_HAND, uchigatana);
         assertEquals(List.of(Map.entry(InteractionHand.MAIN_HAND, uchigatana)), drawn(sheath, uchigatana, patch, InteractionHand.MAIN_HAND));
@@ -237,7 +238,6 @@ public class MixinsTest extends GameTest {
                 drawn(sheath, claymore, patch, InteractionHand.OFF_HAND));
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
 
-        Minecraft mc = Minecraft.getInstance();
         mc.player.setXRot(10F);
         int frames = RenderEngine.getInstance().firstPersonFrames();
         ViewportEvent.ComputeCameraAngles still = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(1, 10F, 0F));
@@ -278,14 +278,41 @@ public class MixinsTest extends GameTest {
         return patch.getAnimator().getPlayer(GreatswordAnimations.GREATSWORD_LANDING).isPresent();
     }
 
-    private static Object guardMotion(ServerPlayer player, ServerPlayerPatch patch, Item held, GuardSkill.BlockType type) throws ReflectiveOperationException {
+    /** Holding {@code held} and the guard with {@code stamina} left, the player is hit: the hit is blocked; the clip it plays, or null. */
+    private static Object guardedHit(ServerPlayer player, ServerPlayerPatch patch, ServerPlayer attacker, Item held, float stamina) {
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(held));
+        untilFree(patch);
+        patch.getAnimator().getPlayerFor(null).reset();
+        patch.setStamina(stamina);
         SkillContainer guard = patch.getSkill(SkillSlots.GUARD);
-        Method motion = GuardSkill.class.getDeclaredMethod("getGuardMotion", SkillContainer.class,
-                yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch.class,
-                yesman.epicfight.world.capabilities.item.CapabilityItem.class, GuardSkill.BlockType.class);
-        motion.setAccessible(true);
-        return motion.invoke(guard.getSkill(), guard, patch, patch.getHoldingItemCapability(InteractionHand.MAIN_HAND), type);
+        assertTrue(guard.requestExecute(new CompoundTag()));
+        float health = player.getHealth();
+        player.invulnerableTime = 0;
+        assertFalse(player.hurt(player.damageSources().mobAttack(attacker), 4F));
+        assertEquals(health, player.getHealth());
+        guard.requestRelease();
+        patch.setStamina(patch.getMaxStamina());
+        return patch.getAnimator().getPlayerFor(null).isEmpty() ? null : patch.getAnimator().getPlayerFor(null).getRealAnimation();
+    }
+
+    /**
+     * A click of the innate key while the client is mid-swing with too little stamina for the heavy, the key then let go or
+     * held: whether the player swings once the buffer has run out (and not within buffer_ticks, not Epic Fight's 8).
+     */
+    private static boolean heavyClickBecomesLight(ServerPlayerPatch patch, LocalPlayerPatch local, boolean keyHeld) {
+        game.tick(30);   // both sides idle
+        local.setStamina(2F);   // enough for a light attack, not for the heavy
+        local.playAnimationInClientSide(GreatswordAnimations.AUTO1, 0F);
+        EpicFightKeyMappings.WEAPON_INNATE_SKILL.setDown(true);
+        EpicFightKeyMappings.WEAPON_INNATE_SKILL.setDown(keyHeld);
+        try {
+            game.tick(1 + 14);
+            assertTrue(patch.getAnimator().getPlayerFor(null).isEmpty(), "kept for buffer_ticks");
+            game.tick();
+        } finally {
+            EpicFightKeyMappings.WEAPON_INNATE_SKILL.setDown(false);
+        }
+        return !patch.getAnimator().getPlayerFor(null).isEmpty();
     }
 
     /** What Epic Fight's katana renderer draws for {@code stack} in {@code hand}, hand by hand. */
@@ -293,12 +320,6 @@ public class MixinsTest extends GameTest {
         RenderKatana renderer = new RenderKatana(sheath);
         renderer.renderItemInHand(stack, patch, hand, null, null, null, 0, 0F);
         return renderer.drawn;
-    }
-
-    private static Object field(Object target, String name) throws ReflectiveOperationException {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(target);
     }
 
     /** Every class under com/er/mixin (in the mod's classes) carrying @Mixin, by name, with its first target, read without loading it. */

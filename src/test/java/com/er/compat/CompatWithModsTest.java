@@ -6,8 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
+import com.alfr3xd.enhancedequipmentdisplay.client.compat.epicfight.EpicFightHook;
 import com.bk.arts.art.DefaultArts;
 import com.bk.arts.vfx.flight.SkillFx;
 import com.epicfightaddon.api.ExternalHitPoise;
@@ -22,16 +29,24 @@ import com.er.gameasset.KatanaAnimations;
 import com.er.registry.ERItems;
 import com.er.weapon.ArtSlash;
 import com.er.weapon.WeaponProperty;
+import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.transformer.meta.MixinMerged;
+
+import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 
 @Tag("optional-mods")
 class CompatWithModsTest extends GameTest {
@@ -130,5 +145,39 @@ class CompatWithModsTest extends GameTest {
         assertSame(ERItems.findSkin(claymore, WeaponProperty.FIERY),
                 CompatTest.shown(recipe, new ItemStack(ERItems.findSkin(claymore, WeaponProperty.SIMPLE)), fire).getItem());
         assertNull(CompatTest.shown(recipe, new ItemStack(ERItems.findSkin(claymore, WeaponProperty.REFINED)), fire));
+    }
+
+    /** Job 21 with Enhanced Equipment Display: both adapters are woven, and its gear layer draws the off hand this mod decides:
+     *  a conjured blade in place of the off-hand item, a Powerstance blade in hand (and hidden from the holster), a shield on the back. */
+    @Test
+    void equipmentDisplayDrawsTheOffHandTheModDecides() {
+        assertEquals(Set.of("com.er.mixin.compat.EquipmentDisplayHolsterMixin", "com.er.mixin.compat.EquipmentDisplayGearLayerMixin"),
+                Stream.of(EpicFightHook.class, EpicFightHook.GearInHandLayer.class).flatMap(c -> Arrays.stream(c.getDeclaredMethods()))
+                        .map(m -> m.getAnnotation(MixinMerged.class)).filter(Objects::nonNull).map(MixinMerged::mixin).collect(Collectors.toSet()));
+        localPlayer();
+        LocalPlayer client = Minecraft.getInstance().player;
+        LocalPlayerPatch patch = EpicFightCapabilities.getCachedLocalPlayerPatch();
+        ItemStack blade = new ItemStack(ERItems.UCHIGATANA.get());
+        ConjuredBlades.registerOffhand(p -> p == patch && client.getOffhandItem().getItem() == Items.FLINT ? blade : ItemStack.EMPTY);
+        client.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ERItems.CLAYMORE.get()));
+        try {
+            assertEquals(List.of(Map.entry("hand", blade)), drawnOffHand(client, patch, new ItemStack(Items.FLINT)));
+            ItemStack pair = new ItemStack(ERItems.CLAYMORE.get());
+            assertEquals(List.of(Map.entry("hand", pair)), drawnOffHand(client, patch, pair));
+            assertTrue(EpicFightHook.hidesOffHand(client));
+            ItemStack shield = new ItemStack(Items.SHIELD);
+            assertEquals(List.of(Map.entry("back", shield)), drawnOffHand(client, patch, shield));
+        } finally {
+            client.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+            client.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
+        }
+    }
+
+    /** What one frame of Enhanced Equipment Display's gear layer draws with {@code off} in the player's off hand. */
+    private static List<Map.Entry<String, ItemStack>> drawnOffHand(LocalPlayer client, LocalPlayerPatch patch, ItemStack off) {
+        client.setItemInHand(InteractionHand.OFF_HAND, off);
+        EpicFightHook.GearInHandLayer layer = new EpicFightHook.GearInHandLayer();
+        layer.renderLayer(patch, client, null, new PoseStack(), null, 0, null, 0F, 0F, 0F, 0F);
+        return layer.drawn;
     }
 }

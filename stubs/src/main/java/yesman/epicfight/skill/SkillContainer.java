@@ -2,12 +2,15 @@
 package yesman.epicfight.skill;
 
 import net.minecraft.nbt.CompoundTag;
+import net.neoforged.fml.loading.StandinLoader;
 
 import yesman.epicfight.api.event.EpicFightEventHooks;
 import yesman.epicfight.api.event.types.player.SkillCastEvent;
+import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
 import yesman.epicfight.network.server.SPChangeSkill;
 import yesman.epicfight.network.server.SPSkillFeedback;
 import yesman.epicfight.skill.modules.HoldableSkill;
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
@@ -50,7 +53,7 @@ public class SkillContainer {
 
     /**
      * A press of the slot's key: checks state and resource, lets CAST_SKILL listeners cancel, then starts
-     * holding a HELD skill or executes any other. False when nothing happened.
+     * holding a HELD skill or executes any other (on the server, where the client sends it). False when nothing happened.
      */
     public boolean requestExecute(CompoundTag args) {
         if (skill == null || executor.isHoldingAny() || !skill.isExecutableState(executor)) return false;
@@ -62,6 +65,9 @@ public class SkillContainer {
             executor.startSkillHolding(this);
         } else if (getServerExecutor() != null) {
             skill.executeOnServer(this, args);
+        } else if (executor instanceof LocalPlayerPatch) {
+            // The client sends the cast to the server, where its player executes the same slot.
+            EpicFightCapabilities.getEntityPatch(StandinLoader.get().localPlayer(), ServerPlayerPatch.class).getSkill(slot).requestExecute(args);
         }
         return true;
     }

@@ -15,6 +15,8 @@ public final class Items {
     public static final Item IRON_INGOT = register("iron_ingot");
     public static final Item NETHERITE_INGOT = register("netherite_ingot");
     public static final Item OAK_PLANKS = register("oak_planks");
+    public static final Item SHIELD = Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace("shield"),
+            new ShieldItem(new Item.Properties()));
     public static final Item STONE = register("stone");
 
     static {

@@ -99,6 +99,7 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 import yesman.epicfight.api.animation.AnimationManager;
+import yesman.epicfight.client.ClientEngine;
 import yesman.epicfight.client.events.engine.RenderEngine;
 import yesman.epicfight.registry.EpicFightRegistries;
 import yesman.epicfight.registry.entries.EpicFightSounds;
@@ -391,6 +392,7 @@ public final class StandinLoader {
         for (ModContainer mod : mods) mod.getEventBus().post(guiLayers);
         postEach(() -> new RegisterKeyMappingsEvent(mc.options));
         RenderEngine.getInstance().registerEvents(NeoForge.EVENT_BUS);   // Epic Fight's client render handlers
+        ClientEngine.getInstance().controlEngine.registerEvents(NeoForge.EVENT_BUS);   // and its keys
         clientResources = new ReloadableResourceManager("assets", classLoader);
         // The particle engine reads each type's sprite list (particles/<id>.json) on every reload.
         clientResources.registerReloadListener(manager -> BuiltInRegistries.PARTICLE_TYPE.keySet().forEach(id -> {

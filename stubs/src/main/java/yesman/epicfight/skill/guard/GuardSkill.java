@@ -1,6 +1,10 @@
 // Stand-in for Epic Fight's GuardSkill: guarding while the key is held; blocked hits play a guard motion.
 package yesman.epicfight.skill.guard;
 
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.network.server.SPSkillFeedback;
@@ -27,6 +31,21 @@ public class GuardSkill extends Skill implements HoldableSkill {
 
     @Override
     public void onStopHolding(SkillContainer container, SPSkillFeedback feedback) {
+    }
+
+    /**
+     * A hit from a living attacker on the guarding player is blocked: its damage is cancelled and the blow costs its
+     * amount in stamina, a GUARD when the stamina pays and a GUARD_BREAK when it can't. The guard motion then plays.
+     */
+    public void guard(SkillContainer container, LivingIncomingDamageEvent event) {
+        if (!(event.getSource().getEntity() instanceof LivingEntity)) return;
+        PlayerPatch<?> playerpatch = container.getExecutor();
+        BlockType blockType = playerpatch.hasStamina(event.getAmount()) ? BlockType.GUARD : BlockType.GUARD_BREAK;
+        playerpatch.setStamina(playerpatch.getStamina() - event.getAmount());
+        event.setCanceled(true);
+        AnimationManager.AnimationAccessor<? extends StaticAnimation> motion = getGuardMotion(container, playerpatch,
+                playerpatch.getHoldingItemCapability(InteractionHand.MAIN_HAND), blockType);
+        if (motion != null) playerpatch.playAnimationSynchronized(motion, 0.0F);
     }
 
     /** The motion a blocked hit plays; the stand-in has no guard motion data. */

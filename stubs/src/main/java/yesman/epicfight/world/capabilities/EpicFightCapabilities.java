@@ -14,9 +14,11 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
+import yesman.epicfight.skill.guard.GuardSkill;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
@@ -29,7 +31,7 @@ public final class EpicFightCapabilities {
 
     private EpicFightCapabilities() {}
 
-    /** The entity's patch if it is of the given type, else null. Patches are made on first ask and tick with their entity. */
+    /** The entity's patch if it is of the given type, else null. Patches are made on first ask, tick with their entity and hear its hits. */
     public static <T> T getEntityPatch(Entity entity, Class<T> type) {
         LivingEntityPatch<?> patch = patchOf(entity);
         return type.isInstance(patch) ? type.cast(patch) : null;
@@ -60,6 +62,7 @@ public final class EpicFightCapabilities {
             if (tickingOn != NeoForge.EVENT_BUS) {
                 tickingOn = NeoForge.EVENT_BUS;
                 tickingOn.addListener(EntityTickEvent.Post.class, EpicFightCapabilities::tickPatch);
+                tickingOn.addListener(LivingIncomingDamageEvent.class, EpicFightCapabilities::hurtPatch);
             }
             patch = living instanceof LocalPlayer local ? new LocalPlayerPatch(local)
                     : living instanceof ServerPlayer server ? new ServerPlayerPatch(server)
@@ -77,5 +80,12 @@ public final class EpicFightCapabilities {
             patch = PATCHES.get(event.getEntity());
         }
         if (patch != null) patch.tick();
+    }
+
+    /** A hit on a player holding the guard skill goes to the guard. */
+    private static void hurtPatch(LivingIncomingDamageEvent event) {
+        if (patchOf(event.getEntity()) instanceof PlayerPatch<?> player && player.getHoldingSkill() instanceof GuardSkill guard) {
+            guard.guard(player.getHoldingContainer(), event);
+        }
     }
 }

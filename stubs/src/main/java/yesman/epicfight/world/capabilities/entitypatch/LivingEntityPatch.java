@@ -85,6 +85,11 @@ public class LivingEntityPatch<T extends LivingEntity> {
         return EpicFightCapabilities.getItemStackCapability(original.getItemInHand(hand));
     }
 
+    /** Whether Epic Fight draws the entity with its own model: the stand-in's patches always do. */
+    public boolean overrideRender() {
+        return true;
+    }
+
     public boolean isOffhandItemValid() {
         return getHoldingItemCapability(InteractionHand.MAIN_HAND).checkOffhandValid(this);
     }

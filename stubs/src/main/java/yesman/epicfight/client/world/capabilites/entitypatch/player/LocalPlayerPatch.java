@@ -3,9 +3,7 @@ package yesman.epicfight.client.world.capabilites.entitypatch.player;
 
 import net.minecraft.client.player.LocalPlayer;
 
-import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
-
-public class LocalPlayerPatch extends PlayerPatch<LocalPlayer> {
+public class LocalPlayerPatch extends AbstractClientPlayerPatch<LocalPlayer> {
     public LocalPlayerPatch(LocalPlayer original) {
         super(original);
     }
