@@ -292,7 +292,7 @@ public class MixinsTest extends GameTest {
         assertEquals(health, player.getHealth());
         guard.requestRelease();
         patch.setStamina(patch.getMaxStamina());
-        return patch.getAnimator().getPlayerFor(null).isEmpty() ? null : patch.getAnimator().getPlayerFor(null).getRealAnimation();
+        return patch.getAnimator().getPlayerFor(null).getRealAnimation();
     }
 
     /**

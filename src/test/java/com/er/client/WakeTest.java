@@ -166,7 +166,6 @@ class WakeTest extends GameTest {
 
     /** Plays the clip on the client's own player and returns the trail particle it started. */
     private static AnimationTrailParticle played(LocalPlayerPatch patch, AnimationManager.AnimationAccessor<? extends StaticAnimation> clip) {
-        patch.getAnimator().getPlayerFor(null).reset();
         patch.playAnimationInClientSide(clip, 0F);
         return started(clip);
     }
