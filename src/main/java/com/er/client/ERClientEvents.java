@@ -506,6 +506,7 @@ public class ERClientEvents
 					player.hasImpulse = true;
 				}
 				flightDrag = true;
+				arcFlight = true;
 			}
 			else if (flightDrag)
 			{

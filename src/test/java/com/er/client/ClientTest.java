@@ -72,7 +72,12 @@ class ClientTest extends GameTest {
             for (double h : y) assertTrue(h < ERConfig.jumpPeak() + 0.05, "a soft apex");
             assertEquals(0.0, y[19], "landed");
             assertTrue(p.onGround());
+            double x = p.getX();
+            mc.options.keyLeft.setDown(true);
+            jump(p, 20, played);
+            assertTrue(p.getX() - x > 0.3, "the left key steers the arc: " + (p.getX() - x));
         } finally {
+            mc.options.keyLeft.setDown(false);
             mc.options.setCameraType(CameraType.FIRST_PERSON);
             EpicFightCapabilities.getCachedLocalPlayerPatch().getAnimator().getPlayerFor(null).reset();
         }
