@@ -21,10 +21,10 @@ public final class OccultRestoreOverlay implements LayeredDraw.Layer {
     private OccultRestoreOverlay() {}
 
     /** Vanilla heart sprites (full / half). */
-    private static final ResourceLocation ICONS =
-            ResourceLocation.fromNamespaceAndPath("minecraft", "textures/gui/icons.png");
-    private static final int HEART_FULL_U = 52;
-    private static final int HEART_HALF_U = 61;
+    private static final ResourceLocation HEART_FULL_SPRITE =
+            ResourceLocation.withDefaultNamespace("hud/heart/full");
+    private static final ResourceLocation HEART_HALF_SPRITE =
+            ResourceLocation.withDefaultNamespace("hud/heart/half");
 
     private static float pool;
     private static long expiryMs;
@@ -68,7 +68,7 @@ public final class OccultRestoreOverlay implements LayeredDraw.Layer {
             int x = left + (i % 10) * 8;
             int y = top - (i / 10) * rowHeight;
             boolean half = shown == i * 2 + 1;
-            g.blit(ICONS, x, y, half ? HEART_HALF_U : HEART_FULL_U, 0, 9, 9);
+            g.blitSprite(half ? HEART_HALF_SPRITE : HEART_FULL_SPRITE, x, y, 9, 9);
         }
         RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
         RenderSystem.disableBlend();

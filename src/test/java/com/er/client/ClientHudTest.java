@@ -80,7 +80,7 @@ class ClientHudTest extends GameTest {
             int shown = Math.min(20, (int) Math.ceil(player.getHealth() + OccultPool.remaining(player)));
             List<GuiGraphics.Drawn> hearts = draw("er_occult_restore");
             assertEquals((shown + 1) / 2 - actual / 2, hearts.size(), hearts.toString());
-            assertEquals(shown % 2 == 1 ? 61 : 52, hearts.get(hearts.size() - 1).u());
+            assertEquals(shown % 2 == 1 ? "hud/heart/half" : "hud/heart/full", hearts.get(hearts.size() - 1).texture().getPath());
             OccultPool.clear(player);
             assertEquals(List.of(), draw("er_occult_restore"), "an emptied pool draws nothing");
         } finally {

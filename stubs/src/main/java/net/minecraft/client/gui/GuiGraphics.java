@@ -38,6 +38,11 @@ public class GuiGraphics {
         drawn.add(new Drawn(texture, x, y, width, height, u, v, argb));
     }
 
+    /** Draws a whole GUI atlas sprite at width x height, tinted by the shader colour. */
+    public void blitSprite(ResourceLocation sprite, int x, int y, int width, int height) {
+        blit(sprite, x, y, 0, 0, width, height);
+    }
+
     /** Everything drawn, in order. */
     public List<Drawn> drawn() {
         return Collections.unmodifiableList(drawn);
