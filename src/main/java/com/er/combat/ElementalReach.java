@@ -50,7 +50,7 @@ public final class ElementalReach {
     /** Targets already struck by the reach-only pass in the attacker's current
      *  animation phase. */
     private record Track(AttackAnimation animation, AttackAnimation.Phase phase,
-                         Set<Integer> struck) {}
+                         Set<Integer> struck, float time) {}
     private static final Map<UUID, Track> TRACKS = new ConcurrentHashMap<>();
 
     /** The configured reach bonus in blocks. */
@@ -133,14 +133,17 @@ public final class ElementalReach {
         List<Entity> outer = box.extended(bonus)
                 .updateAndSelectCollideEntity(patch, animation, prevElapsedTime,
                         elapsedTime, joint, attackSpeed);
-        if (outer == null || outer.isEmpty()) return;
 
         AttackAnimation.Phase phase = animation.getPhaseByTime(elapsedTime);
         Track track = TRACKS.get(attacker.getUUID());
-        if (track == null || track.animation() != animation || track.phase() != phase) {
-            track = new Track(animation, phase, new HashSet<>());
-            TRACKS.put(attacker.getUUID(), track);
+        if (track == null || track.animation() != animation || track.phase() != phase
+                || prevElapsedTime < track.time()) {
+            track = new Track(animation, phase, new HashSet<>(), elapsedTime);
+        } else {
+            track = new Track(animation, phase, track.struck(), elapsedTime);
         }
+        TRACKS.put(attacker.getUUID(), track);
+        if (outer == null || outer.isEmpty()) return;
 
         // An entity already in the base weapon box is the direct hit and is left
         // entirely to Epic Fight. Everything else in the extended box is a

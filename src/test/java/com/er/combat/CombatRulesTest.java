@@ -100,6 +100,9 @@ class CombatRulesTest extends GameTest {
         finish(patch(fighter), SwordAnimations.AUTO1);
         assertEquals(near.getMaxHealth() - attack * ERConfig.bladeShare(), near.getHealth(), 1e-3);
         assertEquals(far.getMaxHealth() - attack * ERConfig.reachShare(), far.getHealth(), 1e-3);
+        swing(patch(fighter), SwordAnimations.AUTO1);   // the same swing again reaches again
+        finish(patch(fighter), SwordAnimations.AUTO1);
+        assertEquals(far.getMaxHealth() - 2 * attack * ERConfig.reachShare(), far.getHealth(), 1e-3);
     }
 
     /** Rules: graceful jumps stagger long only with a Graceful blade; powerstance heavies ×1.2, the two-phase sword ×0.5, other clips and sources untouched. */
