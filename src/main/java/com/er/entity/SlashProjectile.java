@@ -52,6 +52,9 @@ public class SlashProjectile extends Projectile {
      *  diagonal). When set (non-NaN) it overrides the orientation in {@link #tilt}. */
     private static final EntityDataAccessor<Float> DATA_ROLL =
             SynchedEntityData.defineId(SlashProjectile.class, EntityDataSerializers.FLOAT);
+    /** Lifetime override in ticks; 0 means the size's default life. */
+    private static final EntityDataAccessor<Integer> DATA_LIFE =
+            SynchedEntityData.defineId(SlashProjectile.class, EntityDataSerializers.INT);
 
     public static final byte SIZE_MEDIUM = 0;
     public static final byte SIZE_BIG = 1;
@@ -98,6 +101,7 @@ public class SlashProjectile extends Projectile {
     /** Override the lifetime (clamped to >= 1). */
     public SlashProjectile withLife(int ticks) {
         this.lifeOverride = Math.max(1, ticks);
+        this.entityData.set(DATA_LIFE, this.lifeOverride);
         return this;
     }
 
@@ -119,7 +123,8 @@ public class SlashProjectile extends Projectile {
     }
 
     private int lifeTicks() {
-        if (lifeOverride > 0) return lifeOverride;
+        int override = this.entityData.get(DATA_LIFE);
+        if (override > 0) return override;
         return isBig() ? LIFE_BIG : LIFE_MEDIUM;
     }
 
@@ -131,6 +136,7 @@ public class SlashProjectile extends Projectile {
         builder.define(DATA_SHAPE, (byte) SlashShape.CRESCENT.ordinal());
         builder.define(DATA_SPARKS_ONLY, (byte) 0);
         builder.define(DATA_ROLL, Float.NaN);
+        builder.define(DATA_LIFE, 0);
     }
 
     public boolean isBig() { return this.entityData.get(DATA_SIZE) == SIZE_BIG; }
