@@ -163,6 +163,8 @@ public final class LeftHandAnimations {
 		anim.newTimePair(antic, total).addStateRemoveOld(EntityState.TURNING_LOCKED, true);
 		anim.addProperty(AnimationProperty.ActionAnimationProperty.RESET_PLAYER_COMBO_COUNTER, false);
 		anim.addProperty(AnimationProperty.AttackAnimationProperty.ATTACK_SPEED_FACTOR, 0.0F);
+		anim.addProperty(AnimationProperty.StaticAnimationProperty.PLAY_SPEED_MODIFIER,
+			(a, patch, speed, prev, elapsed) -> speed * offhandPlayback(patch, hitBasis));
 		anim.addProperty(AnimationProperty.AttackPhaseProperty.DAMAGE_MODIFIER, ValueModifier.multiplier(0.85F));
 		// the off-hand weapon trail from just before the pre-delay ends until the contact ends
 		if (FMLEnvironment.dist == Dist.CLIENT) GreatswordTrails.addLeft(anim, preDelay - 0.1F, contact);

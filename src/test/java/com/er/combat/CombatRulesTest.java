@@ -58,6 +58,13 @@ class CombatRulesTest extends GameTest {
         assertTrue(patch.getAnimator().getPlayer(LeftHandAnimations.KA_AUTO1).isPresent());
         for (int i = 0; i < 30 && patch.getAnimator().getPlayer(LeftHandAnimations.KA_AUTO2).isEmpty(); i++) game.tick();
         assertTrue(patch.getAnimator().getPlayer(LeftHandAnimations.KA_AUTO2).isPresent());
+        // an off-hand colossal blade (attack speed 0.9 against its basis 1.0) swings at 0.9
+        ServerPlayer lefty = player();
+        hold(lefty, ERItems.UCHIGATANA.get(), ERItems.COLOSSAL_GREATSWORD.get());
+        game.tick();
+        NetworkRegistry.deliver(new LeftAttackMessage(), false, lefty);
+        game.tick();
+        assertEquals(0.9F * 0.05F, patch(lefty).getAnimator().getPlayer(LeftHandAnimations.CG_AUTO1).orElseThrow().getElapsedTime(), 1e-4);
         // sprinting, it is the off-hand dash, for Epic Fight's dash cost (read through BasicAttackAccessor)
         untilFree(patch);
         player.setSprinting(true);

@@ -1,6 +1,7 @@
 // Stand-in for Epic Fight's AnimationPlayer: plays one clip, advancing its elapsed time each tick until it ends.
 package yesman.epicfight.api.animation;
 
+import yesman.epicfight.api.animation.property.AnimationProperty;
 import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.api.asset.AssetAccessor;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
@@ -26,7 +27,10 @@ public class AnimationPlayer {
         AssetAccessor<? extends StaticAnimation> playing = this.animation;
         StaticAnimation clip = playing.get();
         this.prevElapsedTime = this.elapsedTime;
-        this.elapsedTime += clip.getPlaySpeed(entitypatch, clip) * 0.05F;
+        float speed = clip.getPlaySpeed(entitypatch, clip);
+        AnimationProperty.PlaySpeedModifier modifier = clip.getProperty(AnimationProperty.StaticAnimationProperty.PLAY_SPEED_MODIFIER).orElse(null);
+        if (modifier != null) speed = modifier.modify(clip, entitypatch, speed, this.prevElapsedTime, this.elapsedTime);
+        this.elapsedTime += speed * 0.05F;
         boolean ends = !clip.isRepeat() && this.elapsedTime >= clip.getTotalTime();
         if (ends) this.elapsedTime = clip.getTotalTime() + 1.0E-4F;
         clip.tick(entitypatch, this.prevElapsedTime, this.elapsedTime);
