@@ -32,7 +32,7 @@ public final class ColossusStormEvents
         // Unequipped: forget the entry and stop. Swapping out of Colossus is not a tier change.
         if (!ColossusStage.isColossus(holder.getMainHandItem()))
         {
-            if (!LAST_STAGE.isEmpty()) LAST_STAGE.remove(holder);
+            if (holder.level() instanceof ServerLevel && !LAST_STAGE.isEmpty()) LAST_STAGE.remove(holder);
             return;
         }
 
