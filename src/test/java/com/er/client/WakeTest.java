@@ -115,7 +115,7 @@ class WakeTest extends GameTest {
         assertEquals(List.of(5.0, 2.0), rates(WakeConfig.resolve("glintstone", MoveClass.ATTACK, null)));
     }
 
-    /** Job 19 (GAPS §5 TrailBand): a played swing starts Epic Fight's trail with the move's look, the Colossus band and the slash colour. */
+    /** Job 19: a played swing starts Epic Fight's trail with the move's look, the Colossus band and the slash colour. */
     @Test
     void playedSwingsStartTrailsWithTheMoveLook() throws Exception {
         LocalPlayer client = client();

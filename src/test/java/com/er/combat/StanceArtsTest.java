@@ -52,7 +52,7 @@ class StanceArtsTest extends GameTest {
         return -1f;
     }
 
-    /** Job 14 (and the GAPS §4 table/fraction mend): a stance clip casts its art once its fraction reaches the fire mark, under its stance only. */
+    /** Job 14: a stance clip casts its art once its fraction reaches the fire mark, under its stance only. */
     @Test
     void stanceClipsCastTheirArtAtTheFireMark() {
         ServerPlayer moon = wielding(ERItems.CLAYMORE.get(), "bks_weapon_arts:stance_moonlight");

@@ -74,7 +74,7 @@ class VfxRulesTest extends GameTest {
         }
     }
 
-    /** GAPS §4 mends: Bursts.cracks lays a ground decal; the elemental slash hits player-tall targets in its arc only. */
+    /** Rules: Bursts.cracks lays a ground decal; the elemental slash hits player-tall targets in its arc only. */
     @Test
     void crackDecalAndElementalSlash() {
         ServerPlayer p = player();

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 class AimLockTest extends GameTest {
 
-    /** GAPS §5 AimLock: a delayed capture takes the aim on its tick and holds it while the caster turns; client and null callers read live/plain. */
+    /** AimLock: a delayed capture takes the aim on its tick and holds it while the caster turns; client and null callers read live/plain. */
     @Test
     void delayedCaptureHoldsTheAimUntilItExpires() {
         ServerPlayer caster = player();
