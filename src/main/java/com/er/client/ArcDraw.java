@@ -68,7 +68,7 @@ public final class ArcDraw {
   private static List<Box> crescent(float curve) {
     List<Box> out = new ArrayList<>();
     final int COLS = 28; // sweep columns (z) across the edge
-    final int LAY_X = 2; // z offset of the first column
+    final int LAY_Z = 2; // z offset of the first column
     for (int c = 0; c < COLS; c++) {
       float v = (c + 0.5f) / COLS * 2f - 1f; // [-1, 1] across the sweep
       float q = (float) Math.sqrt(Math.max(0f, 1f - v * v)); // circular spine
@@ -77,7 +77,7 @@ public final class ArcDraw {
       float xb = xf - span; // hilt sheet
       float xm = xf - span * 0.38f;
       float ty = v * v < 0.30f ? 0.50f : v * v < 0.65f ? 0.36f : 0.22f;
-      int z0 = LAY_X + c, z1 = z0 + 1;
+      int z0 = LAY_Z + c, z1 = z0 + 1;
       float mid = 16f - ty, top = 16f + ty;
       // Front part of the column brightens, back part darkens.
       out.add(new Box(xm, mid, z0, xf, top, z1, 0.8f));
@@ -93,7 +93,7 @@ public final class ArcDraw {
   public static final float SPEAR_CURVE = 1.6f, SPEAR_SPAN = 0.6f;
 
   /** Cheap deterministic hash of three values into [0, 1). */
-  private static float hh(float a, float b, float c) {
+  private static float hash(float a, float b, float c) {
     double v = Math.sin(a * 12.9898 + b * 78.233 + c * 37.719) * 43758.5453;
     return (float) (v - Math.floor(v));
   }
@@ -167,7 +167,7 @@ public final class ArcDraw {
           // Darken towards the face edges.
           L -= 0.4f * dv * dv * (cb >= 3 ? 1 : 0) + 0.6f * du * du * (ca >= 4 ? 1 : 0);
           // Position-hashed grain plus the box and caller lift.
-          L += (hh(i, j, b.x0 + b.y0 * 3 + b.z0 * 7 + f[0] * 11 + f[1] * 13 + f[2] * 17) - 0.5f) * 0.5f
+          L += (hash(i, j, b.x0 + b.y0 * 3 + b.z0 * 7 + f[0] * 11 + f[1] * 13 + f[2] * 17) - 0.5f) * 0.5f
               + b.lift + lift;
           // x position of the cell centre.
           float col = f[6] != 0 ? b.x0 + (i + 0.5f) * sa : (f[9] != 0 ? b.x0 + (j + 0.5f) * sb : f[3]);

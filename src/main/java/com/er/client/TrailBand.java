@@ -93,11 +93,11 @@ public final class TrailBand {
             "poisonous",      new int[]{150, 220, 90},
             "storm",          new int[]{180, 205, 255});
 
-    private static TrailInfo imbued(TrailInfo trail, ItemStack offhand) {
-        if (offhand == null || offhand.isEmpty() || Boolean.TRUE.equals(glowOrStreak(trail))) {
+    private static TrailInfo imbued(TrailInfo trail, ItemStack held) {
+        if (held == null || held.isEmpty() || Boolean.TRUE.equals(glowOrStreak(trail))) {
             return trail;
         }
-        String type = ConjuredBlades.wakeOf(offhand);
+        String type = ConjuredBlades.wakeOf(held);
         int[] rgb = type == null ? null : IMBUED_COLOURS.get(type);
         if (rgb == null) {
             return trail;

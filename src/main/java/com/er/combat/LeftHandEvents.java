@@ -73,8 +73,7 @@ public final class LeftHandEvents {
 
         // 1. Combo counter: restore the previous value when our lefthand clip reset it.
         listeners.removeListenersBelongTo(COMBO_PROBE_ID);
-        listeners.registerEvent(EpicFightEventHooks.Player.MODIFY_COMBO_COUNTER, event2 -> {
-            ModifyComboCounter ev = (ModifyComboCounter) event2;
+        listeners.registerEvent(EpicFightEventHooks.Player.MODIFY_COMBO_COUNTER, ev -> {
             if (!MixedStance.isActive(ev.getPlayerPatch())) {
                 return;
             }

@@ -146,8 +146,8 @@ public final class ERConfig {
     /** Configured Tachi attack-damage ATTRIBUTE value, or 9.0 until the config has loaded. */
     public static double tachiAttackDamage() {
         // Config stores the tooltip number (base fist is 1); amount below is the ATTRIBUTE value (base 0).
-        var tookie = WEAPON_DAMAGE.get("tachi");
-        return (tookie != null && loaded()) ? Math.max(0, tookie.get() - 1) : 9.0;
+        var tachiDamage = WEAPON_DAMAGE.get("tachi");
+        return (tachiDamage != null && loaded()) ? Math.max(0, tachiDamage.get() - 1) : 9.0;
     }
 
     /** Configured attack-DAMAGE ATTRIBUTE value for a weapon item, or {@code fallback} if untracked/unloaded. */

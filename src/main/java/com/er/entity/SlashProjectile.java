@@ -317,10 +317,10 @@ public class SlashProjectile extends Projectile {
         boolean big = isBig();
         double radius = this.reach();
         double span = (big ? 1.75 : 1.35);   // total swung arc angle (rad)
-        double curl = radius * span * 2;
+        double arcLength = radius * span * 2;
 
         // Bead count follows the arc length, clamped to 24..190.
-        int beads = (int) Math.ceil(curl * 7.0);
+        int beads = (int) Math.ceil(arcLength * 7.0);
         if (beads < 24) beads = 24;
         if (beads > 190) beads = 190;
 

@@ -807,9 +807,9 @@ public class GreatswordAnimations {
         return anim;
     }
 
-    private static void addTrailAt(StaticAnimation anim, float startTime, float contact) {
+    private static void addTrailAt(StaticAnimation anim, float startTime, float endTime) {
         if (FMLEnvironment.dist == Dist.CLIENT) {
-            GreatswordTrails.add(anim, startTime, contact);
+            GreatswordTrails.add(anim, startTime, endTime);
         }
     }
 

@@ -89,27 +89,27 @@ public final class ThrustAnimations {
      */
     static ChargedHeavyAttackAnimation thrust(
             AnimationManager.AnimationAccessor<ChargedHeavyAttackAnimation> self,
-            HumanoidArmature arm, float prep, float windup, float contact, float recover,
+            HumanoidArmature arm, float preDelay, float contact, float recovery, float end,
             float chain, float speed) {
         ChargedHeavyAttackAnimation a = new ChargedHeavyAttackAnimation(TRANSITION, self, Armatures.BIPED,
-                new AttackAnimation.Phase(0.0F, 0.00F, prep, windup, contact, recover,
+                new AttackAnimation.Phase(0.0F, 0.00F, preDelay, contact, recovery, end,
                         InteractionHand.MAIN_HAND, arm.toolR, GreatswordAnimations.HEAVY_COLLIDER));
         a.newTimePair(0.0F, chain).addStateRemoveOld(EntityState.COMBO_ATTACKS_DOABLE, false);
         a.newTimePair(0.0F, chain).addStateRemoveOld(EntityState.SKILL_EXECUTABLE, false);
         GreatswordAnimations.aimThenCommit(a);
         a.addProperty(AnimationProperty.AttackAnimationProperty.BASIS_ATTACK_SPEED, speed);
-        a.addEvents(AnimationEvent.InTimeEvent.create(windup,
+        a.addEvents(AnimationEvent.InTimeEvent.create(contact,
                 GreatswordAnimations.ENTER_COMBO_BY_STANCE, AnimationEvent.Side.SERVER));
-        addTrail(a, prep, windup, speed == 1.6F);   // katana speed picks the katana trail
+        addTrail(a, preDelay, contact, speed == 1.6F);   // katana speed picks the katana trail
         return a;
     }
 
     /** Add the matching weapon trail (client-only); {@code katana} picks the katana variant. */
-    private static void addTrail(StaticAnimation a, float prep, float windup, boolean katana) {
+    private static void addTrail(StaticAnimation a, float preDelay, float contact, boolean katana) {
         if (FMLEnvironment.dist == Dist.CLIENT) {
-            float start = GreatswordAnimations.trailStart(prep, windup);
-            if (katana) GreatswordTrails.addKatana(a, start, windup);
-            else GreatswordTrails.add(a, start, windup);
+            float start = GreatswordAnimations.trailStart(preDelay, contact);
+            if (katana) GreatswordTrails.addKatana(a, start, contact);
+            else GreatswordTrails.add(a, start, contact);
         }
     }
 }

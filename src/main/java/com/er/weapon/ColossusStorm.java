@@ -167,7 +167,7 @@ public final class ColossusStorm
         int to = clamp(toStage);
         if (to <= clamp(fromStage) || to <= 0) return;
 
-        int storm = ColossusStage.colorOf(holder.getMainHandItem());
+        int color = ColossusStage.colorOf(holder.getMainHandItem());
         double size = SIZE[to];
         double reach = BLADE_REACH * GROWTH[to];
 
@@ -176,16 +176,16 @@ public final class ColossusStorm
 
         float alpha = EMERGE_ALPHA[to];
         // Guard flash, shell, crossed halos at the top tier, then inward rays.
-        com.er.vfx.effect.Bursts.core(level, mid, size * 0.15, size * 0.85, storm, FLASH_LIFE[to] + 2).intensity(alpha);
+        com.er.vfx.effect.Bursts.core(level, mid, size * 0.15, size * 0.85, color, FLASH_LIFE[to] + 2).intensity(alpha);
         if (to >= 2)
         {
-            com.er.vfx.effect.Bursts.shell(level, tip, size * 0.20, size * 1.35, storm, 1.0f, SHELL_LIFE[to]).intensity(alpha);
+            com.er.vfx.effect.Bursts.shell(level, tip, size * 0.20, size * 1.35, color, 1.0f, SHELL_LIFE[to]).intensity(alpha);
         }
         if (to >= maxFor(holder))
         {
             float yaw = holder.yBodyRot;
-            com.er.vfx.effect.Bursts.halo(level, tip, size * 0.35, size * 1.70, yaw, storm, 0.55f, SHELL_LIFE[to]).intensity(alpha);
-            com.er.vfx.effect.Bursts.halo(level, tip, size * 0.35, size * 1.70, yaw + 90.0f, storm, 0.55f, SHELL_LIFE[to]).intensity(alpha);
+            com.er.vfx.effect.Bursts.halo(level, tip, size * 0.35, size * 1.70, yaw, color, 0.55f, SHELL_LIFE[to]).intensity(alpha);
+            com.er.vfx.effect.Bursts.halo(level, tip, size * 0.35, size * 1.70, yaw + 90.0f, color, 0.55f, SHELL_LIFE[to]).intensity(alpha);
         }
         inrush(level, holder, tip, size * 1.3, RAYS[to], 0.28 + 0.10 * to);
 

@@ -71,8 +71,8 @@ public class FireTrailParticle extends TextureSheetParticle {
     Player player = mc.player;
     if (player == null) return 1.0F;
     Camera camera = mc.getEntityRenderDispatcher().camera;
-    double dist = camera.getPosition().distanceToSqr(this.x, this.y, this.z);
-    return Mth.clamp((float) ((dist - 1.0) / 5.0), 0.5F, 1.0F);
+    double distSq = camera.getPosition().distanceToSqr(this.x, this.y, this.z);
+    return Mth.clamp((float) ((distSq - 1.0) / 5.0), 0.5F, 1.0F);
   }
 
   @Override

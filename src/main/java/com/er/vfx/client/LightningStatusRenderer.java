@@ -48,10 +48,10 @@ public final class LightningStatusRenderer {
   /** The telegraph before detonation. Intensity rises linearly over the last 20 ticks. */
   public static void warning(VfxEntity e, PoseStack pose, MultiBufferSource buffer, float pt) {
     final float SPIN_SPEED = 3.8F;
-    float frames = 20.0F;
+    float buildUpTicks = 20.0F;
     float timeToDetonate = Math.max(0.0F, e.getExtent() - e.getAge(pt));
-    float intensity = 1.0F - clamp(timeToDetonate / frames);
-    float time = frames - timeToDetonate;
+    float intensity = 1.0F - clamp(timeToDetonate / buildUpTicks);
+    float time = buildUpTicks - timeToDetonate;
     float spin = intensity * SPIN_SPEED + intensity * intensity * SPIN_SPEED;
     float flicker = (float) Math.pow(Math.sin(spin * 2.0F), 2.0);
     float extent = e.getFrom();
@@ -61,9 +61,9 @@ public final class LightningStatusRenderer {
     // Static center ring that brightens as detonation nears and pulses with the spin.
     ground(e, pose, buffer, RING[8], scale, 0.30F + 0.35F * intensity + 0.22F * flicker);
     // A repeating wave that steps back through the ring frames every 10 ticks.
-    float ange = time % 10.0F / 10.0F;
-    ground(e, pose, buffer, RING[Math.max(0, 8 - (int) (ange * 9.0F))], scale,
-        (0.2F + 0.3F * intensity) * (float) Math.sin(Math.PI * ange));
+    float wavePhase = time % 10.0F / 10.0F;
+    ground(e, pose, buffer, RING[Math.max(0, 8 - (int) (wavePhase * 9.0F))], scale,
+        (0.2F + 0.3F * intensity) * (float) Math.sin(Math.PI * wavePhase));
     // Arcs crawling around the rim.
     rimArcs(e, pose, buffer, extent, spin, intensity);
     // Sparks rise off the rim, drift inward and fade.

@@ -690,15 +690,15 @@ public enum Art {
                         c.sound(SoundEvents.PLAYER_ATTACK_SWEEP, 1.3f, 0.6f);
                     })
                     .repeat(3, 12, 1, (c, i) -> {
-                        Vec3 roll = c.ahead(1.5 + i * 1.5);
+                        Vec3 spot = c.ahead(1.5 + i * 1.5);
                         float grow = 1.0f - i * 0.05f;
-                        Bursts.spikeRow(c.level(), roll, c.yaw(), 2.6,
+                        Bursts.spikeRow(c.level(), spot, c.yaw(), 2.6,
                                 5, "minecraft:amethyst_block", 0.7f * grow, 1.6f * grow, 1, 3, 5);
-                        Bursts.flash(c.level(), roll.add(0.0, 1.2, 0.0), 3.4 * grow, 1.2, MOON_PALE, 5);
-                        Bursts.shockRing(c.level(), roll, 0.4, 2.4, MOON_MID, 0.9f, 7);
-                        VfxDensity.send(c.level(), ParticleTypes.SWEEP_ATTACK, roll.x, roll.y + 1.0, roll.z, 1, 0.4, 0.2, 0.4, 0.0);
-                        VfxDensity.send(c.level(), ParticleTypes.END_ROD, roll.x, roll.y + 1.0, roll.z, 3, 0.6, 0.5, 0.6, 0.02);
-                        Bursts.hit(c.level(), c.caster(), roll, 2.6, c.damage() * 0.4f);
+                        Bursts.flash(c.level(), spot.add(0.0, 1.2, 0.0), 3.4 * grow, 1.2, MOON_PALE, 5);
+                        Bursts.shockRing(c.level(), spot, 0.4, 2.4, MOON_MID, 0.9f, 7);
+                        VfxDensity.send(c.level(), ParticleTypes.SWEEP_ATTACK, spot.x, spot.y + 1.0, spot.z, 1, 0.4, 0.2, 0.4, 0.0);
+                        VfxDensity.send(c.level(), ParticleTypes.END_ROD, spot.x, spot.y + 1.0, spot.z, 3, 0.6, 0.5, 0.6, 0.02);
+                        Bursts.hit(c.level(), c.caster(), spot, 2.6, c.damage() * 0.4f);
                         c.sound(SoundEvents.AMETHYST_BLOCK_CHIME, 0.8f, 1.2f + i * 0.04f);
                     })
                     .on(16, c -> {
@@ -950,8 +950,8 @@ public enum Art {
                         Bursts.darkCore(c.level(), c.up(1.4), 3.4, 0.2, 0x061014, 12);
                         Bursts.sonicRing(c.level(), c.at(), 3.0, 6);
                         VfxDensity.send(c.level(), ParticleTypes.SONIC_BOOM, c.at().x, c.at().y + 1.2, c.at().z, 1, 0.0, 0.0, 0.0, 0.0);
-                        for (LivingEntity paintless : Bursts.targets(c.level(), c.caster(), c.at(), 10.0)) {
-                            paintless.addEffect(new MobEffectInstance(MobEffects.DARKNESS, 140, 0));
+                        for (LivingEntity blinded : Bursts.targets(c.level(), c.caster(), c.at(), 10.0)) {
+                            blinded.addEffect(new MobEffectInstance(MobEffects.DARKNESS, 140, 0));
                         }
                         Bursts.knockOut(c.level(), c.caster(), c.at(), 10.0, 1.2, 0.5);
                         c.hit(10.0, 1.0f);

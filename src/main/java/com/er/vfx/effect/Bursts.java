@@ -109,8 +109,8 @@ public final class Bursts {
             float yaw = (float) Math.toDegrees(Math.atan2(-Math.cos(a), Math.sin(a)));
             float size = growSize * (0.7F + level.random.nextFloat() * 0.6F);
             float spin = level.random.nextFloat() * 360F;
-            float tilt = (level.random.nextFloat() - 0.5F) * 24F;
-            SpikeEntity spike = new SpikeEntity(level, x, y, z, size, spin, yaw, lean, tilt, grow, hold, 6);
+            float skew = (level.random.nextFloat() - 0.5F) * 24F;
+            SpikeEntity spike = new SpikeEntity(level, x, y, z, size, spin, yaw, lean, skew, grow, hold, 6);
             spike.setBlockId(block);
             level.addFreshEntity(spike);
         }
@@ -127,8 +127,8 @@ public final class Bursts {
             float yaw = level.random.nextFloat() * 360F;
             float lean = 8F + level.random.nextFloat() * 30F;
             float spin = level.random.nextFloat() * 360F;
-            float tilt = (level.random.nextFloat() - 0.5F) * 30F;
-            SpikeEntity spike = new SpikeEntity(level, x, y, z, size, spin, yaw, lean, tilt, grow, hold, fade);
+            float skew = (level.random.nextFloat() - 0.5F) * 30F;
+            SpikeEntity spike = new SpikeEntity(level, x, y, z, size, spin, yaw, lean, skew, grow, hold, fade);
             spike.setBlockId(block);
             level.addFreshEntity(spike);
         }
@@ -148,8 +148,8 @@ public final class Bursts {
             float yaw = (float) Math.toDegrees(Math.atan2(-Math.cos(a), Math.sin(a)));
             float lean = 20F + (float) f * 22F;
             float spin = level.random.nextFloat() * 360F;
-            float tilt = (level.random.nextFloat() - 0.5F) * 20F;
-            SpikeEntity spike = new SpikeEntity(level, x, y, z, grow, spin, yaw, lean, tilt, 2, hold, 6);
+            float skew = (level.random.nextFloat() - 0.5F) * 20F;
+            SpikeEntity spike = new SpikeEntity(level, x, y, z, grow, spin, yaw, lean, skew, 2, hold, 6);
             spike.setBlockId(block);
             level.addFreshEntity(spike);
         }
@@ -169,8 +169,8 @@ public final class Bursts {
             float factor = growMin + (growMax - growMin) * taper * (0.8F + level.random.nextFloat() * 0.4F);
             float lean = (float) f * 26F;
             float spin = level.random.nextFloat() * 360F;
-            float tilt = (level.random.nextFloat() - 0.5F) * 16F;
-            SpikeEntity spike = new SpikeEntity(level, x, y, z, factor, spin, yaw, lean, tilt, grow, hold, fade);
+            float skew = (level.random.nextFloat() - 0.5F) * 16F;
+            SpikeEntity spike = new SpikeEntity(level, x, y, z, factor, spin, yaw, lean, skew, grow, hold, fade);
             spike.setBlockId(block);
             level.addFreshEntity(spike);
         }

@@ -120,7 +120,7 @@ public final class Spectacle implements TickingEffect {
         /**
          * Run every beat under this {@link VfxDensity} factor; 1.0 or more leaves them unthinned.
          */
-        public Builder thin(double blocks) { this.thin = blocks; return this; }
+        public Builder thin(double factor) { this.thin = factor; return this; }
 
         /** Run an action at a tick (0 = now). Later calls for the same tick fire in order. */
         public Builder on(int tick, Consumer<Ctx> action) {
