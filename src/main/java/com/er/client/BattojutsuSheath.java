@@ -2,7 +2,6 @@ package com.er.client;
 
 import com.er.registry.ERItems;
 
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
@@ -39,11 +38,11 @@ public final class BattojutsuSheath {
 			return false;
 		try {
 			// Only render the sheath while the holder actually wields a katana.
-			if (!isKatana(((LivingEntity)entitypatch.getOriginal()).getMainHandItem()))
+			if (!isKatana(entitypatch.getOriginal().getMainHandItem()))
 				return false;
 			// The held katana's EpicFight weapon style reports "stance" while in the stance.
 			CapabilityItem cap = EpicFightCapabilities.getItemStackCapability(
-					((LivingEntity)entitypatch.getOriginal()).getMainHandItem());
+					entitypatch.getOriginal().getMainHandItem());
 			if (cap != null && "stance".equalsIgnoreCase(String.valueOf(cap.getStyle(entitypatch))))
 				return true;
 			// Otherwise fall back to the name of the animation currently playing.

@@ -72,7 +72,7 @@ public final class OffhandRenderSupport {
     }
 
     private static boolean offhandRendererIsSafe(LivingEntityPatch<?> patch) {
-        ItemStack off = ((LivingEntity) patch.getOriginal()).getOffhandItem();
+        ItemStack off = patch.getOriginal().getOffhandItem();
         RenderItemBase r = RenderEngine.getInstance().getItemRenderer(off);
         return r != null && rendererIsSafe(r);
     }

@@ -64,7 +64,7 @@ public class SlashParticle extends TextureSheetParticle {
             setSpriteFromAge(animated);
         }
         // Shrink quadratically to 35% of the spawn size by the end of life.
-        float life = (float) age / (float) lifetime;
+        float life = (float) age / lifetime;
         this.quadSize = baseSize * (1F - 0.65F * life * life);
     }
 

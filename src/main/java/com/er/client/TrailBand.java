@@ -47,7 +47,7 @@ public final class TrailBand {
         if (playerTrail == null || entityPatch == null) {
             return playerTrail;
         }
-        LivingEntity living = (LivingEntity) entityPatch.getOriginal();
+        LivingEntity living = entityPatch.getOriginal();
         if (living == null) {
             return playerTrail;
         }
@@ -155,7 +155,7 @@ public final class TrailBand {
         Boolean glow = glowOrStreak(trail);
         if (glow == null) {
             // Other textures count as glow only when the held item has elemental buildup.
-            LivingEntity living = entityPatch == null ? null : (LivingEntity) entityPatch.getOriginal();
+            LivingEntity living = entityPatch == null ? null : entityPatch.getOriginal();
             InteractionHand hand = trail.hand() == null ? InteractionHand.MAIN_HAND : trail.hand();
             if (living == null || !ElementalReach.hasBuildup(living.getItemInHand(hand))) {
                 return 1.0F;

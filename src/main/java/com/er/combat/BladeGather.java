@@ -112,7 +112,7 @@ public final class BladeGather {
                         blade.x + ox, blade.y + oy, blade.z + oz,
                         0, -ox, -oy, -oz, 0.20 + 0.25 * progress);
             }
-            int held = Math.round((float) PER_TICK * progress);
+            int held = Math.round(PER_TICK * progress);
             for (int i = 0; i < held; i++) {
                 double jx = (level.random.nextDouble() - 0.5) * 0.34;
                 double jy = (level.random.nextDouble() - 0.5) * 0.34;

@@ -120,7 +120,7 @@ public final class ElementalReach {
         if (patch == null || patch.getOriginal() == null || patch.isLogicalClient()
                 || animation == null || box == null) return;
 
-        LivingEntity attacker = (LivingEntity) patch.getOriginal();
+        LivingEntity attacker = patch.getOriginal();
         boolean offHand = joint != null && "Tool_L".equals(joint.getName());
         ItemStack held = attacker.getItemInHand(offHand
                 ? InteractionHand.OFF_HAND

@@ -20,7 +20,6 @@ import yesman.epicfight.skill.Skill;
 import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
-import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
@@ -60,7 +59,7 @@ public final class LeftHandCombat {
         if (patch == null || patch.getPlayerMode() != PlayerPatch.PlayerMode.EPICFIGHT) {
             return;
         }
-        if (player.isSpectator() || !MixedStance.isActive((LivingEntityPatch<?>) patch)) {
+        if (player.isSpectator() || !MixedStance.isActive(patch)) {
             return;
         }
         long now = player.serverLevel().getGameTime();

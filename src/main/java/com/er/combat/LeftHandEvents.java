@@ -18,7 +18,6 @@ import yesman.epicfight.api.event.EntityEventListener;
 import yesman.epicfight.api.event.EpicFightEventHooks;
 import yesman.epicfight.api.event.IdentifierProvider;
 import yesman.epicfight.api.event.types.player.ModifyComboCounter;
-import yesman.epicfight.api.event.types.player.SkillCastEvent;
 import yesman.epicfight.skill.Skill;
 import yesman.epicfight.skill.SkillCategories;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
@@ -92,8 +91,7 @@ public final class LeftHandEvents {
         // 2. Guard gate: on the logical client, cancel guard skill casts during the stance
         // unless the mixed guard input is held.
         listeners.removeListenersBelongTo(GUARD_GATE_ID);
-        listeners.registerEvent(EpicFightEventHooks.Player.CAST_SKILL, e -> {
-            var ev = (SkillCastEvent) e;
+        listeners.registerEvent(EpicFightEventHooks.Player.CAST_SKILL, ev -> {
             if (FMLEnvironment.dist != Dist.CLIENT
                     || !ev.getPlayerPatch().isLogicalClient()) return;
             Skill skill = ev.getSkillContainer() == null ? null

@@ -3,7 +3,6 @@ package com.er.combat;
 import com.er.gameasset.ERWeapons;
 
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.LivingEntity;
 
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
@@ -22,10 +21,10 @@ public final class Powerstance {
      * both held weapons in the same category.
      */
     public static boolean isDualWielding(LivingEntityPatch<?> patch) {
-        if (patch == null || ((LivingEntity) patch.getOriginal()).getOffhandItem().isEmpty()) {
+        if (patch == null || patch.getOriginal().getOffhandItem().isEmpty()) {
             return false;
         }
-        if (!ERWeapons.allowsWeaponChanges(((LivingEntity) patch.getOriginal()).getMainHandItem())) {
+        if (!ERWeapons.allowsWeaponChanges(patch.getOriginal().getMainHandItem())) {
             return false;
         }
         CapabilityItem main = patch.getHoldingItemCapability(InteractionHand.MAIN_HAND);

@@ -224,7 +224,7 @@ public final class ERConfig {
     // ── Combat feel: combo clock + striking reach ──────────────────────────────────────────────────────
     /** Ticks after an attack's chain WINDOW opens (or a roll ends) before the combo counter falls back to
      *  the first swing. Guarding drops the counter at once. */
-    public static int comboGraceTicks() { return loaded() ? (int) COMBO_GRACE_TICKS.get() : 10; }
+    public static int comboGraceTicks() { return loaded() ? COMBO_GRACE_TICKS.get() : 10; }
 
     /** Blocks a weapon with a status buildup reaches past its tip. */
     public static double reachBonus() { return loaded() ? REACH_BONUS.get() : 1.0; }

@@ -184,40 +184,40 @@ public class GreatswordAnimations {
 
     // Fires the standard ground shatter directly ahead.
     static final AnimationEvent.E0 GROUND_SHATTER_2X2 =
-            (entitypatch, animation, params) -> fireGroundShatter((LivingEntity) entitypatch.getOriginal(), 0.0);
+            (entitypatch, animation, params) -> fireGroundShatter(entitypatch.getOriginal(), 0.0);
 
     /** Ground shatter offset {@code forwardBlocks} further ahead and {@code rightBlocks} sideways, for a
      *  hit that lands further out than the base offset. */
     static AnimationEvent.E0 shatterAt(final double rightBlocks, final double forwardBlocks) {
         return (entitypatch, animation, params) ->
-                fireGroundShatter((LivingEntity) entitypatch.getOriginal(), rightBlocks, forwardBlocks);
+                fireGroundShatter(entitypatch.getOriginal(), rightBlocks, forwardBlocks);
     }
 
     /** A single plate cast {@code aheadBlocks} from the wielder along the facing and {@code rightBlocks}
      *  sideways — no base offset and no growth chain. */
     static AnimationEvent.E0 shatterFromWielder(final double rightBlocks, final double aheadBlocks) {
         return (entitypatch, animation, params) ->
-                fireGroundShatterAt((LivingEntity) entitypatch.getOriginal(), rightBlocks, aheadBlocks,
+                fireGroundShatterAt(entitypatch.getOriginal(), rightBlocks, aheadBlocks,
                         SHATTER_RADIUS_HEAVY, SHATTER_VOLUME, false);
     }
 
     /** The 3×3 frontal shatter: a single plate with {@link #SHATTER_RADIUS_3X3}, cast on a block centre. */
     static AnimationEvent.E0 shatter3x3At(final double rightBlocks, final double forwardBlocks) {
         return (entitypatch, animation, params) ->
-                fireGroundShatter((LivingEntity) entitypatch.getOriginal(), rightBlocks, forwardBlocks,
+                fireGroundShatter(entitypatch.getOriginal(), rightBlocks, forwardBlocks,
                         SHATTER_RADIUS_3X3, SHATTER_VOLUME, true);
     }
 
     // Ground shatter one block to the right of centre.
     private static final AnimationEvent.E0 GROUND_SHATTER_2X2_RIGHT =
-            (entitypatch, animation, params) -> fireGroundShatter((LivingEntity) entitypatch.getOriginal(), 1.0);
+            (entitypatch, animation, params) -> fireGroundShatter(entitypatch.getOriginal(), 1.0);
     // Ground shatter two blocks right and one block back.
     static final AnimationEvent.E0 GROUND_SHATTER_2X2_RIGHT_BACK =
-            (entitypatch, animation, params) -> fireGroundShatter((LivingEntity) entitypatch.getOriginal(), 2.0, -1.0);
+            (entitypatch, animation, params) -> fireGroundShatter(entitypatch.getOriginal(), 2.0, -1.0);
 
     /** Ground shatter one block right and two blocks back. */
     private static final AnimationEvent.E0 GROUND_SHATTER_2X2_RIGHT1_BACK2 =
-            (entitypatch, animation, params) -> fireGroundShatter((LivingEntity) entitypatch.getOriginal(), 1.0, -2.0);
+            (entitypatch, animation, params) -> fireGroundShatter(entitypatch.getOriginal(), 1.0, -2.0);
 
     // Sets the combo counter to 1 so the next basic attack continues at the second hit.
     static final AnimationEvent.E0 ENTER_AT_AUTO2 = (entitypatch, animation, params) -> {
@@ -233,7 +233,7 @@ public class GreatswordAnimations {
     /** Re-arms the player's combo-entry window at the current game time, so an attack that sets the combo
      *  counter does not itself expire it. */
     static void holdComboEntry(PlayerPatch<?> playerpatch) {
-        Player player = (Player) playerpatch.getOriginal();
+        Player player = playerpatch.getOriginal();
         ComboEntryTracker.arm(player.getUUID(), player.level().getGameTime());
     }
 

@@ -5,7 +5,6 @@ import com.er.client.GreatswordTrails;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
@@ -178,7 +177,7 @@ public final class LeftHandAnimations {
 	 */
 	private static float offhandPlayback(LivingEntityPatch<?> patch, float hitBasis) {
 		if (patch == null || hitBasis <= 0F) return 1F;
-		ItemStack off = ((LivingEntity)patch.getOriginal()).getOffhandItem();
+		ItemStack off = patch.getOriginal().getOffhandItem();
 		if (off.isEmpty()) return 1F;
 		double[] ws = {4, 0, 1};
 		off.forEachModifier(EquipmentSlot.MAINHAND, (attribute, modifier) -> {

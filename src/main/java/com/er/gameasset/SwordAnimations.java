@@ -57,7 +57,7 @@ public class SwordAnimations {
     private static final float TWO_PHASE_DAMAGE = 1.0F;
 
     public static void build(AnimationManager.AnimationBuilder builder) {
-        HumanoidArmature arm = (HumanoidArmature)((Object)Armatures.BIPED.get());
+        HumanoidArmature arm = Armatures.BIPED.get();
         AUTO1  = builder.nextAccessor("biped/sword/biped_sword_twohanded_auto1",
                 a -> attack(a, arm, 0.25F, 0.4F, 0.8F, 1.05F, 0.5F));
         AUTO2  = builder.nextAccessor("biped/sword/biped_sword_twohanded_auto2",

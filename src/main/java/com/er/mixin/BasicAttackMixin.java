@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
@@ -40,7 +39,7 @@ public class BasicAttackMixin {
     /** Only weapons of ours (or a conjured host) get their combo chains touched. */
     private static boolean er_animations$ownsMainHand(PlayerPatch<?> playerPatch) {
         return playerPatch != null
-                && (ERWeapons.allowsWeaponChanges(((Player) playerPatch.getOriginal()).getMainHandItem())
+                && (ERWeapons.allowsWeaponChanges(playerPatch.getOriginal().getMainHandItem())
                 || er_animations$isHost(playerPatch));
     }
 
@@ -57,11 +56,11 @@ public class BasicAttackMixin {
 
     private static boolean er_animations$isOurKatana(PlayerPatch<?> playerPatch) {
         return playerPatch != null
-                && ((Player) playerPatch.getOriginal()).getMainHandItem().getItem() instanceof KatanaItem;
+                && playerPatch.getOriginal().getMainHandItem().getItem() instanceof KatanaItem;
     }
 
     private static boolean er_animations$isHost(PlayerPatch<?> playerPatch) {
-        return playerPatch != null && ConjuredBlades.isHost(((Player) playerPatch.getOriginal()).getMainHandItem());
+        return playerPatch != null && ConjuredBlades.isHost(playerPatch.getOriginal().getMainHandItem());
     }
 
     /** True when Weapon Arts' stance style is active for this capability. */
@@ -88,7 +87,7 @@ public class BasicAttackMixin {
         CapabilityItem itemCapability = serverPlayerPatch.getHoldingItemCapability(InteractionHand.MAIN_HAND);
         if (er_animations$isGreatsword(itemCapability) || er_animations$isSword(itemCapability)
                 || er_animations$isOurKatana(serverPlayerPatch) || er_animations$isHost(serverPlayerPatch)) {
-            HeavyChainTracker.reset(((ServerPlayer) serverPlayerPatch.getOriginal()).getUUID());
+            HeavyChainTracker.reset(serverPlayerPatch.getOriginal().getUUID());
         }
     }
 
@@ -120,7 +119,7 @@ public class BasicAttackMixin {
     private List er_animations$swapInSneakAttack(CapabilityItem itemCapability, PlayerPatch<?> playerPatch, SkillContainer container, CompoundTag args) {
         List combo = itemCapability.getAutoAttackMotion(playerPatch);
         if (!er_animations$ownsMainHand(playerPatch)) return combo;
-        Player player = (Player) playerPatch.getOriginal();
+        Player player = playerPatch.getOriginal();
         // Weapon Arts' stance keeps its own combo.
         if (er_animations$inForeignStance(itemCapability, playerPatch)) return combo;
         boolean greatsword = er_animations$isGreatsword(itemCapability);

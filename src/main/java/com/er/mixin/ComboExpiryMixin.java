@@ -30,21 +30,21 @@ public class ComboExpiryMixin {
     private void er_animations$comboClock(SkillContainer container, CallbackInfo ci) {
         PlayerPatch<?> executor = container.getExecutor();
         if (executor == null || executor.isLogicalClient() || executor.getOriginal() == null) return;
-        boolean bladedWeapon = ERWeapons.allowsWeaponChanges(((Player) executor.getOriginal()).getMainHandItem());
+        boolean bladedWeapon = ERWeapons.allowsWeaponChanges(executor.getOriginal().getMainHandItem());
         // A conjured host sword drives the same combo pipeline.
-        bladedWeapon = bladedWeapon || ConjuredBlades.isHost(((Player) executor.getOriginal()).getMainHandItem());
+        bladedWeapon = bladedWeapon || ConjuredBlades.isHost(executor.getOriginal().getMainHandItem());
         if (!bladedWeapon) {
             // Other weapons keep the vanilla clock; drop our entry state.
-            ComboEntryTracker.clear(((Player) executor.getOriginal()).getUUID());
+            ComboEntryTracker.clear(executor.getOriginal().getUUID());
             return;
         }
         ci.cancel();
         int combo = (int) container.getDataManager().getDataValue(EpicFightSkillDataKeys.COMBO_COUNTER);
         if (combo <= 0) {
-            ComboEntryTracker.clear(((Player) executor.getOriginal()).getUUID());
+            ComboEntryTracker.clear(executor.getOriginal().getUUID());
             return;
         }
-        Player player = (Player) executor.getOriginal();
+        Player player = executor.getOriginal();
         boolean shielding = executor.getHoldingSkill() instanceof GuardSkill;
         if (ComboEntryTracker.shouldExpire(player.getUUID(), player.level().getGameTime(),
                 executor.getEntityState().canBasicAttack(), executor.getEntityState().inaction(),

@@ -5,7 +5,6 @@ import com.er.gameasset.KatanaAnimations;
 import com.er.item.GreatswordItem;
 import com.er.item.KatanaItem;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -32,7 +31,7 @@ public class GuardHitMotionMixin {
             GuardSkill.BlockType blockType, CallbackInfoReturnable<AnimationManager.AnimationAccessor<? extends StaticAnimation>> cir) {
         if (blockType != GuardSkill.BlockType.GUARD || playerpatch == null) return;
         // Only our greatswords and katanas get their own guard-hit clip.
-        Item mainHand = ((Player) playerpatch.getOriginal()).getMainHandItem().getItem();
+        Item mainHand = playerpatch.getOriginal().getMainHandItem().getItem();
         AnimationManager.AnimationAccessor<? extends StaticAnimation> handled = null;
         if (mainHand instanceof GreatswordItem) handled = GreatswordAnimations.GUARD_HIT;
         else if (mainHand instanceof KatanaItem) handled = KatanaAnimations.GUARD_HIT;

@@ -13,7 +13,6 @@ import yesman.epicfight.api.client.input.action.EpicFightInputAction;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
 import yesman.epicfight.skill.Skill;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
-import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
 
 /**
@@ -49,14 +48,14 @@ public class InnateSkillTooltipMixin {
             return;
         }
 
-        Skill innateSkill = capability.getInnateSkill((PlayerPatch) patch, stack);
+        Skill innateSkill = capability.getInnateSkill(patch, stack);
         if (innateSkill == null) {
             return;
         }
 
         // Keep EpicFight's own tooltip rendering when it renders content, and
         // cancel only its empty pass.
-        if (innateSkill.getTooltipOnItem(stack, capability, (PlayerPatch) patch).isEmpty()) {
+        if (innateSkill.getTooltipOnItem(stack, capability, patch).isEmpty()) {
             ci.cancel();
         }
     }

@@ -40,7 +40,7 @@ public class LandingIntoMotionMixin {
     private void er_animations$landIntoMotion(LivingEntityPatch<?> self, AssetAccessor<?> animation,
             float transitionTime, float distance, float multiplier) {
         if (self instanceof PlayerPatch<?> playerPatch && distance < er_animations$HARMLESS_FALL) {
-            Player player = (Player) playerPatch.getOriginal();
+            Player player = playerPatch.getOriginal();
             double dx = player.getX() - player.xOld;
             double dz = player.getZ() - player.zOld;
             if ((dx * dx + dz * dz) > er_animations$MOVING_EPSILON * er_animations$MOVING_EPSILON) {

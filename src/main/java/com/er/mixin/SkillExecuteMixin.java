@@ -4,7 +4,6 @@ import com.er.combat.HeavyChainTracker;
 import com.er.skill.GreatswordHeavySkill;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerPlayer;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -26,6 +25,6 @@ public class SkillExecuteMixin {
         if ((Object) this instanceof GreatswordHeavySkill) return;
         ServerPlayerPatch executor = container.getServerExecutor();
         if (executor == null) return;
-        HeavyChainTracker.reset(((ServerPlayer) executor.getOriginal()).getUUID());
+        HeavyChainTracker.reset(executor.getOriginal().getUUID());
     }
 }

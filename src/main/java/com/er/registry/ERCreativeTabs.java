@@ -14,7 +14,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -29,7 +28,7 @@ public final class ERCreativeTabs {
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> WEAPONS = TABS.register("weapons", () ->
             CreativeModeTab.builder()
                     .title(Component.translatable("itemGroup.er_animations.weapons"))
-                    .icon(() -> new ItemStack((ItemLike) ERItems.DARK_MOON_GREATSWORD.get()))
+                    .icon(() -> new ItemStack(ERItems.DARK_MOON_GREATSWORD.get()))
                     .displayItems((params, output) -> {
                         // Property and legendary greatswords first, then the
                         // other weapons, then the uchigatana.
@@ -40,7 +39,7 @@ public final class ERCreativeTabs {
                                 (DeferredHolder<Item, Item> b) -> !(b.get() instanceof PropertyGreatswordItem)
                                         && !(b.get() instanceof LegendaryGreatswordItem)
                                         ? (b == ERItems.UCHIGATANA ? 2 : 1) : 0));
-                        ordered.forEach(w -> output.accept((ItemLike) w.get()));
+                        ordered.forEach(w -> output.accept(w.get()));
                         // each forgeable property's skins, grouped by property
                         for (WeaponProperty prop : WeaponProperty.values()) {
                             if (!prop.availableForForging()) {
@@ -51,13 +50,13 @@ public final class ERCreativeTabs {
                                 if (skins != null) {
                                     DeferredHolder<Item, Item> skin = skins.get(prop);
                                     if (skin != null) {
-                                        output.accept((ItemLike) skin.get());
+                                        output.accept(skin.get());
                                     }
                                 }
                             }
                         }
                         // shields last
-                        ERItems.SHIELDS.forEach(s -> output.accept((ItemLike) s.get()));
+                        ERItems.SHIELDS.forEach(s -> output.accept(s.get()));
                     })
                     .build());
 

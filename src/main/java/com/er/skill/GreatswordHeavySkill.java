@@ -12,7 +12,6 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 import yesman.epicfight.api.animation.AnimationManager;
@@ -142,7 +141,7 @@ public class GreatswordHeavySkill extends WeaponInnateSkill implements Chargeabl
 
     @Override
     public boolean isExecutableState(PlayerPatch<?> executor) {
-        return !((Player) executor.getOriginal()).isSpectator()
+        return !executor.getOriginal().isSpectator()
                 && executor.getEntityState().canUseSkill();
     }
 
@@ -154,9 +153,9 @@ public class GreatswordHeavySkill extends WeaponInnateSkill implements Chargeabl
 
     @Override
     public boolean resourcePredicate(PlayerPatch<?> executor, SkillCastEvent event) {
-        if (airborneForHeavy((LivingEntity) executor.getOriginal())) {
+        if (airborneForHeavy(executor.getOriginal())) {
             return executor.hasStamina(gripStamina(executor, AIR_STAMINA));
-        } else if (((Player) executor.getOriginal()).isSprinting()) {
+        } else if (executor.getOriginal().isSprinting()) {
             return executor.hasStamina(gripStamina(executor, RUN_STAMINA));
         } else {
             return executor.hasStamina(gripStamina(executor, CHARGE_MIN_STAMINA));
@@ -175,11 +174,11 @@ public class GreatswordHeavySkill extends WeaponInnateSkill implements Chargeabl
         PlayerPatch<?> executor = container.getExecutor();
         boolean oneHand = isOneHand(executor);
 
-        if (airborneForHeavy((LivingEntity) executor.getOriginal())) {
+        if (airborneForHeavy(executor.getOriginal())) {
             var airHeavy = isPowerstance(executor) ? this.psAirAnimation
                     : (oneHand ? this.ohAirAnimation : this.airAnimation);
             playInstant(executor, airHeavy, AIR_DAMAGE_TICKS, AIR_STAMINA);
-        } else if (((Player) executor.getOriginal()).isSprinting()) {
+        } else if (executor.getOriginal().isSprinting()) {
             var runHeavy = isPowerstance(executor) ? this.psRunningAnimation
                     : (oneHand ? this.ohRunningAnimation : this.runningAnimation);
             playInstant(executor, runHeavy, RUN_DAMAGE_TICKS, RUN_STAMINA);
@@ -197,12 +196,12 @@ public class GreatswordHeavySkill extends WeaponInnateSkill implements Chargeabl
 
     private static boolean isSecondHeavyPending(PlayerPatch<?> executor) {
         return HeavyChainTracker.isSecondHeavyPending(
-                ((Player) executor.getOriginal()).getUUID(),
-                ((Player) executor.getOriginal()).level().getGameTime());
+                executor.getOriginal().getUUID(),
+                executor.getOriginal().level().getGameTime());
     }
 
     private static boolean isOneHand(PlayerPatch<?> executor) {
-        return !((Player) executor.getOriginal()).getOffhandItem().isEmpty();
+        return !executor.getOriginal().getOffhandItem().isEmpty();
     }
 
     private static boolean isPowerstance(PlayerPatch<?> executor) {
@@ -217,7 +216,7 @@ public class GreatswordHeavySkill extends WeaponInnateSkill implements Chargeabl
         if (!executor.isLogicalClient()) {
             float cost = executor.getModifiedStaminaConsume(gripStamina(executor, staminaCost));
             executor.setStamina(Math.max(0.0F, executor.getStamina() - cost));
-            HeavyChainTracker.reset(((Player) executor.getOriginal()).getUUID());
+            HeavyChainTracker.reset(executor.getOriginal().getUUID());
         }
     }
 
@@ -279,9 +278,9 @@ public class GreatswordHeavySkill extends WeaponInnateSkill implements Chargeabl
         if (!executor.isLogicalClient()) {
             float cost = executor.getModifiedStaminaConsume(gripStamina(executor, staminaCostFor(charge)));
             executor.setStamina(Math.max(0.0F, executor.getStamina() - cost));
-            UUID id = ((Player) executor.getOriginal()).getUUID();
+            UUID id = executor.getOriginal().getUUID();
             if (!second && !ohSecond) {
-                HeavyChainTracker.openSecondHeavyWindow(id, ((Player) executor.getOriginal()).level().getGameTime());
+                HeavyChainTracker.openSecondHeavyWindow(id, executor.getOriginal().level().getGameTime());
             } else {
                 HeavyChainTracker.reset(id);
             }

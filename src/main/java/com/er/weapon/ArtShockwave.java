@@ -4,7 +4,6 @@ import com.er.combat.PoiseStanceIntegration;
 import com.er.particle.ERParticles;
 import com.er.vfx.VfxDensity;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -49,7 +48,7 @@ public final class ArtShockwave {
             double a = 2 * Math.PI * i / beads;
             double x = origin.x + Math.cos(a) * radius;
             double z = origin.z + Math.sin(a) * radius;
-            VfxDensity.send(sl, (SimpleParticleType) ERParticles.SLASH_HOLY_SPARK.get(),
+            VfxDensity.send(sl, ERParticles.SLASH_HOLY_SPARK.get(),
                     x, origin.y + 0.1, z, 1, 0, 0.02, 0, 0.01);
         }
     }

@@ -15,7 +15,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -112,7 +111,7 @@ public final class ColossusCollider extends Collider {
     private MultiOBBCollider forStage(LivingEntityPatch<?> ep, Joint joint) {
         boolean offHand = isOffHandTool(joint);
         if (ep == null || ep.getOriginal() == null) return resting();
-        ItemStack held = ((LivingEntity) ep.getOriginal()).getItemInHand(
+        ItemStack held = ep.getOriginal().getItemInHand(
                 offHand ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND);
         ColossusStage.Growth g = ColossusStage.growthOf(held);
         ColossalGreatsword.Reach reach = ConjuredBlades.reachOf(held);

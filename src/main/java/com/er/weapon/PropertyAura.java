@@ -33,18 +33,18 @@ final class PropertyAura {
 	static void ambient(LivingEntity entity, WeaponProperty property) {
 		if (property == null) return;
 		SimpleParticleType type = switch (property) {
-			case LIGHTNING -> (SimpleParticleType) ERParticles.SLASH_BOLT_SPARK.get();
-			case FRENZY -> (SimpleParticleType) ERParticles.FRENZY.get();
-			case VELVET -> (SimpleParticleType) ERParticles.VELVET.get();
-			case FROSTY -> (SimpleParticleType) ERParticles.FROSTBITE.get();
-			case FIERY -> (SimpleParticleType) ERParticles.EMBER.get();
-			case DARK -> (SimpleParticleType) ERParticles.DARK.get();
-			case HOLY -> (SimpleParticleType) ERParticles.SLASH_HOLY_SPARK.get();
-			case BLOODY -> (SimpleParticleType) ERParticles.BLEEDING.get();
-			case POISONOUS -> (SimpleParticleType) ERParticles.POISON.get();
-			case MAGIC -> (SimpleParticleType) ERParticles.SLASH_MOON_SPARK.get();
-			case OCCULT -> (SimpleParticleType) ERParticles.SLASH_MOON_SPARK.get();
-			case GLINTSTONE -> (SimpleParticleType) ERParticles.SLASH_MAGIC_SPARK.get();
+			case LIGHTNING -> ERParticles.SLASH_BOLT_SPARK.get();
+			case FRENZY -> ERParticles.FRENZY.get();
+			case VELVET -> ERParticles.VELVET.get();
+			case FROSTY -> ERParticles.FROSTBITE.get();
+			case FIERY -> ERParticles.EMBER.get();
+			case DARK -> ERParticles.DARK.get();
+			case HOLY -> ERParticles.SLASH_HOLY_SPARK.get();
+			case BLOODY -> ERParticles.BLEEDING.get();
+			case POISONOUS -> ERParticles.POISON.get();
+			case MAGIC -> ERParticles.SLASH_MOON_SPARK.get();
+			case OCCULT -> ERParticles.SLASH_MOON_SPARK.get();
+			case GLINTSTONE -> ERParticles.SLASH_MAGIC_SPARK.get();
 			default -> null;
 		};
 		ParticleOptions particle = type;
@@ -57,9 +57,9 @@ final class PropertyAura {
 	static void ambientLegendary(LivingEntity entity, UniquePower power) {
 		if (power == null) return;
 		SimpleParticleType type = switch (power) {
-			case CRUCIBLE -> (SimpleParticleType) ERParticles.EMBER.get();
-			case GOLDEN_ORDER -> (SimpleParticleType) ERParticles.SLASH_HOLY_SPARK.get();
-			case DARK_MOON -> (SimpleParticleType) ERParticles.SLASH_MOON_SPARK.get();
+			case CRUCIBLE -> ERParticles.EMBER.get();
+			case GOLDEN_ORDER -> ERParticles.SLASH_HOLY_SPARK.get();
+			case DARK_MOON -> ERParticles.SLASH_MOON_SPARK.get();
 			default -> null;
 		};
 		ParticleOptions particle = type;
@@ -74,14 +74,14 @@ final class PropertyAura {
 			return;
 		}
 		SimpleParticleType particleType = switch (type) {
-			case LIGHTNING -> (SimpleParticleType) ERParticles.SLASH_BOLT_SPARK.get();
-			case MADNESS -> (SimpleParticleType) ERParticles.FRENZY.get();
-			case SLEEP -> (SimpleParticleType) ERParticles.VELVET.get();
-			case FROSTBITE -> (SimpleParticleType) ERParticles.FROSTBITE.get();
-			case FIRE -> (SimpleParticleType) ERParticles.EMBER.get();
-			case DARK -> (SimpleParticleType) ERParticles.DARK.get();
-			case BLEEDING -> (SimpleParticleType) ERParticles.BLEEDING.get();
-			case POISON -> (SimpleParticleType) ERParticles.POISON.get();
+			case LIGHTNING -> ERParticles.SLASH_BOLT_SPARK.get();
+			case MADNESS -> ERParticles.FRENZY.get();
+			case SLEEP -> ERParticles.VELVET.get();
+			case FROSTBITE -> ERParticles.FROSTBITE.get();
+			case FIRE -> ERParticles.EMBER.get();
+			case DARK -> ERParticles.DARK.get();
+			case BLEEDING -> ERParticles.BLEEDING.get();
+			case POISON -> ERParticles.POISON.get();
 			default -> null;
 		};
 		ParticleOptions particle = particleType;

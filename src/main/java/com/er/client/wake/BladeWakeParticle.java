@@ -106,7 +106,7 @@ public class BladeWakeParticle extends TextureSheetParticle {
         public Particle createParticle(BladeWakeOptions options, ClientLevel level,
                                        double x, double y, double z, double vx, double vy, double vz) {
             return WakeConfig.family(familyId)
-                    .map(f -> (Particle) new BladeWakeParticle(level, x, y, z, vx, vy, vz, options, sprites, f))
+                    .map(f -> new BladeWakeParticle(level, x, y, z, vx, vy, vz, options, sprites, f))
                     .orElse(null);
         }
     }

@@ -64,7 +64,7 @@ public class BeadParticle extends TextureSheetParticle {
     }
 
     // Shrink as the bead fades so it vanishes into nothing without a pop.
-    float t = (float) this.age / (float) this.lifetime;
+    float t = (float) this.age / this.lifetime;
     this.quadSize = this.baseSize * (1.0F - 0.65F * t * t);
   }
 

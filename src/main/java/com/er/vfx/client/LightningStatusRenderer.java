@@ -135,7 +135,7 @@ public final class LightningStatusRenderer {
         }
         if (!readable) continue;
         float lit = 0.45F + 0.5F * intensity;
-        float alpha = lit * (0.15F + 0.85F * i / (float) (count - 1));
+        float alpha = lit * (0.15F + 0.85F * i / (count - 1));
         int color = i > 11 ? 0xEEF8FF : 0x709DFF;
         for (int j = 0; j < 4; j++) {
           VfxDraw.flatVertex(vc, m, lx[j], ly[j] + 0.025F, lz[j], color, alpha);

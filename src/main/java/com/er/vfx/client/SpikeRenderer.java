@@ -47,7 +47,7 @@ public class SpikeRenderer extends EntityRenderer<SpikeEntity> {
 
   private static BlockState blockFor(SpikeEntity entity) {
     return STATES.computeIfAbsent(entity.getBlockId(), id -> {
-      Block block = (Block) BuiltInRegistries.BLOCK.get(ResourceLocation.parse(id));
+      Block block = BuiltInRegistries.BLOCK.get(ResourceLocation.parse(id));
       return block == Blocks.AIR ? Blocks.DEEPSLATE.defaultBlockState() : block.defaultBlockState();
     });
   }
