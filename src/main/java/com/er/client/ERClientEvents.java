@@ -47,7 +47,6 @@ import yesman.epicfight.api.event.types.animation.InitAnimatorEvent;
 import yesman.epicfight.client.ClientEngine;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
 import yesman.epicfight.config.ClientConfig;
-import yesman.epicfight.skill.modules.HoldableSkill;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 
@@ -123,8 +122,7 @@ public class ERClientEvents
 	    LocalPlayerPatch patch = EpicFightCapabilities.getCachedLocalPlayerPatch();
 	    if (patch != null && patch.isHoldingAny())
 	    {
-	    	HoldableSkill holding = patch.getHoldingSkill();
-	    	if (holding instanceof GreatswordHeavySkill)
+	    	if (patch.getHoldingSkill() instanceof GreatswordHeavySkill)
 	    	{
 	    		event.setCanceled(true);
 	    	}
@@ -622,8 +620,7 @@ public class ERClientEvents
 			AnimationPlayer candidate = animator.getPlayerFor(accessor);
 			if (candidate != null && candidate.getRealAnimation() == accessor)
 			{
-				Optional<AnimationPlayer> p = Optional.<AnimationPlayer>of(candidate);
-				if (!candidate.isEnd()) return p;
+				if (!candidate.isEnd()) return Optional.of(candidate);
 			}
 		}
 		return Optional.empty();

@@ -7,7 +7,6 @@ import java.util.List;
 
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -23,8 +22,7 @@ public final class EmissiveItemModels {
         all.addAll(ERItems.ALL_WEAPONS);
         all.add(ERItems.MOONKNIGHT_SPECTRAL);
         for (DeferredHolder<Item, Item> obj : all) {
-            ResourceLocation id = obj.getId();
-            ModelResourceLocation mrl = ModelResourceLocation.inventory(id);
+            ModelResourceLocation mrl = ModelResourceLocation.inventory(obj.getId());
             BakedModel model = event.getModels().get(mrl);
             if (model != null) {
                 event.getModels().put(mrl, new EmissiveModelWrapper(model));

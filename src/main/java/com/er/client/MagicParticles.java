@@ -69,9 +69,8 @@ public final class MagicParticles {
             halved = !halved();
             save();
             tell();
-            Minecraft mc = Minecraft.getInstance();
-            if (mc.player != null) {
-                mc.player.displayClientMessage(Component.literal(
+            if (client.player != null) {
+                client.player.displayClientMessage(Component.literal(
                         halved ? "Armaments: magic particles halved"
                                 : "Armaments: magic particles at full"), true);
             }

@@ -424,15 +424,14 @@ public final class ArtVariants
         // The landing point is the caster's ground; the blade point is the launch origin
         Vec3 at = ArtOrigin.ground(caster);
         float damage = (float) (caster.getAttributeValue(Attributes.ATTACK_DAMAGE) * slot.power());
-        Art thrown = art;
         ArtOrigin.castFrom(ArtOrigin.blade(caster, slot.forward(), slot.drop()), slot.pitch(), () -> {
-            if (ROLLED.contains(thrown))
+            if (ROLLED.contains(art))
             {
-                Art.moonveilFor(level, caster, at, damage, thrown, slot.roll());
+                Art.moonveilFor(level, caster, at, damage, art, slot.roll());
             }
             else
             {
-                thrown.cast(level, caster, at, damage);
+                art.cast(level, caster, at, damage);
             }
         });
     }

@@ -146,8 +146,7 @@ public final class LeftHandCombat {
     private enum OffhandFamily { GREATSWORD, COLOSSAL, CURVED, KATANA, SWORD }
 
     private static OffhandFamily offFamily(ServerPlayerPatch patch) {
-        ServerPlayer sp = (ServerPlayer) patch.getOriginal();
-        Item offItem = sp.getOffhandItem().getItem();
+        Item offItem = patch.getOriginal().getOffhandItem().getItem();
         return resolveFamily(ColossalGreatsword.is(offItem), ERWeapons.isTachi(offItem),
                 offCategory(patch));
     }

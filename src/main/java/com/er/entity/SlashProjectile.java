@@ -156,8 +156,7 @@ public class SlashProjectile extends Projectile {
 
     /** 0..1 over the slash's life. */
     public float lifeFraction(float partialTick) {
-        int life = lifeTicks();
-        return Math.min(1.0f, (age + partialTick) / life);
+        return Math.min(1.0f, (age + partialTick) / lifeTicks());
     }
 
     /** The swipe radius: fixed for a medium slash, growing over its life for a big one. */
@@ -194,8 +193,7 @@ public class SlashProjectile extends Projectile {
     public void tick() {
         super.tick();
         age++;
-        int life = lifeTicks();
-        if (age > life) {
+        if (age > lifeTicks()) {
             // Life over: burst where it stands.
             explode(position());
             discard();
@@ -355,8 +353,7 @@ public class SlashProjectile extends Projectile {
         float blast = damage * 0.6f;
         Entity owner = getOwner();
 
-        List<Entity> hits = sl.getEntities(this, new AABB(at, at).inflate(radius), this::canCut);
-        for (Entity e : hits) {
+        for (Entity e : sl.getEntities(this, new AABB(at, at).inflate(radius), this::canCut)) {
             // Never the caster.
             if (e == owner || e.distanceToSqr(at) > radius * radius) continue;
             int savedInvuln = e.invulnerableTime;

@@ -168,9 +168,8 @@ public class GreatswordAnimations {
                 fwd = fwd.normalize();
             }
         }
-        double fwdOffset = aheadBlocks;
-        double x = entity.getX() + fwd.x * fwdOffset + -fwd.z * rightBlocks;
-        double z = entity.getZ() + fwd.z * fwdOffset + fwd.x * rightBlocks;
+        double x = entity.getX() + fwd.x * aheadBlocks + -fwd.z * rightBlocks;
+        double z = entity.getZ() + fwd.z * aheadBlocks + fwd.x * rightBlocks;
         // Snap the cast to whole blocks: a corner (round), or — when centreAnchor — the centre of the floored cell.
         Vec3 pos = centreAnchor
                 ? new Vec3(Math.floor(x) + 0.5, entity.getY() - 0.5, Math.floor(z) + 0.5)

@@ -61,19 +61,18 @@ public class PropertyGreatswordItem extends GreatswordItem implements PropertyWe
     @Override
     public void appendHoverText(ItemStack stack, Item.TooltipContext context, java.util.List<Component> tooltip, TooltipFlag flag) {
         super.appendHoverText(stack, context, tooltip, flag);
-        java.util.List<Component> lines = tooltip;
         WeaponProperty prop = WeaponProperties.get(stack);
         // material-progression tier — shown for weapons that carry a property.
         if (prop != null) {
-            lines.add(Component.translatable("material.er_animations.tier_"
+            tooltip.add(Component.translatable("material.er_animations.tier_"
                     + com.er.weapon.MaterialProgression.tier(stack)).withStyle(net.minecraft.ChatFormatting.DARK_GRAY));
         }
         // property line: real property → name + color + effect; plain shows neither.
         if (prop != null && prop != WeaponProperty.PLAIN) {
-            lines.add(Component.translatable("weapon_property.er_animations." + prop.id())
+            tooltip.add(Component.translatable("weapon_property.er_animations." + prop.id())
                     .withStyle(net.minecraft.network.chat.Style.EMPTY
                             .withColor(net.minecraft.network.chat.TextColor.fromRgb(prop.color()))));
-            lines.add(Component.translatable("weapon_property.er_animations." + prop.id() + ".desc")
+            tooltip.add(Component.translatable("weapon_property.er_animations." + prop.id() + ".desc")
                     .withStyle(net.minecraft.ChatFormatting.GRAY));
         }
     }

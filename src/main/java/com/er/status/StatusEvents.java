@@ -117,8 +117,7 @@ public final class StatusEvents {
                                                 return 0;
                                             }
                                             float amount = FloatArgumentType.getFloat(ctx, "amount");
-                                            Entity sourceEntity = ctx.getSource().getEntity();
-                                            LivingEntity src = sourceEntity instanceof LivingEntity le
+                                            LivingEntity src = ctx.getSource().getEntity() instanceof LivingEntity le
                                                     ? le : null;
                                             int applied = 0;
                                             for (Entity e : EntityArgument.getEntities(ctx, "targets")) {

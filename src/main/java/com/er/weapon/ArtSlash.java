@@ -50,8 +50,7 @@ public final class ArtSlash {
         Vec3 aim = dir.normalize();
         p.setPos(born.x, born.y, born.z);
         p.setDeltaMovement(aim.scale(big ? 0.95 : 1.15));
-        float yaw = (float) Math.toDegrees(Math.atan2(-aim.x, aim.z));
-        p.setYRot(yaw);
+        p.setYRot((float) Math.toDegrees(Math.atan2(-aim.x, aim.z)));
         p.setXRot((float) Math.toDegrees(-Math.asin(Math.max(-1, Math.min(1, aim.y)))));
         boolean live = caster.level().addFreshEntity(p);
         if (DOOR_LOGGED < 3) {

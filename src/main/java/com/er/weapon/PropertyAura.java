@@ -47,10 +47,9 @@ final class PropertyAura {
 			case GLINTSTONE -> ERParticles.SLASH_MAGIC_SPARK.get();
 			default -> null;
 		};
-		ParticleOptions particle = type;
 		// Frost and blood particles hang still; the rest drift slightly.
 		double speed = property != WeaponProperty.FROSTY && property != WeaponProperty.BLOODY ? 0.01 : 0.0;
-		spawnFlurry(entity, particle, speed);
+		spawnFlurry(entity, type, speed);
 	}
 
 	/** Ambient flurry for a legendary weapon's unique power. */
@@ -62,8 +61,7 @@ final class PropertyAura {
 			case DARK_MOON -> ERParticles.SLASH_MOON_SPARK.get();
 			default -> null;
 		};
-		ParticleOptions particle = type;
-		spawnFlurry(entity, particle, 0.01);
+		spawnFlurry(entity, type, 0.01);
 	}
 
 	/** Hit-time burst at {@code victim}'s torso; heavy hits get a denser one. */
@@ -84,9 +82,8 @@ final class PropertyAura {
 			case POISON -> ERParticles.POISON.get();
 			default -> null;
 		};
-		ParticleOptions particle = particleType;
-		if (particle == null) return;
-		VfxDensity.send(level, particle, victim.getX(), victim.getY(0.55), victim.getZ(), heavy ? 9 : 5,
+		if (particleType == null) return;
+		VfxDensity.send(level, particleType, victim.getX(), victim.getY(0.55), victim.getZ(), heavy ? 9 : 5,
 				0.25, 0.3, 0.25, 0.03);
 	}
 
