@@ -210,7 +210,7 @@ public class ERClientEvents
 		double z = liftoff.z;
 		if (shaped)
 		{
-			float yaw = p.getYRot() * ((float) Math.PI / 180F);
+			float yaw = p.getYRot() * Mth.DEG_TO_RAD;
 			double fx = -Mth.sin(yaw);   // unit forward vector
 			double fz = Mth.cos(yaw);
 			double forward = x * fx + z * fz;
@@ -368,7 +368,7 @@ public class ERClientEvents
 		if (player.isSprinting() && ERConfig.jumpNoBunnyHop())
 		{
 			// Remove vanilla's sprint-jump boost.
-			float yaw = player.getYRot() * ((float) Math.PI / 180F);
+			float yaw = player.getYRot() * Mth.DEG_TO_RAD;
 			Vec3 v = player.getDeltaMovement();
 			player.setDeltaMovement(v.x + Mth.sin(yaw) * 0.2, v.y, v.z - Mth.cos(yaw) * 0.2);
 		}
@@ -409,7 +409,7 @@ public class ERClientEvents
 		jumpAirborne = false;
 		if (player.isSprinting())
 		{
-			float yaw = player.getYRot() * ((float) Math.PI / 180F);
+			float yaw = player.getYRot() * Mth.DEG_TO_RAD;
 			player.setDeltaMovement(player.getDeltaMovement()
 					.add(-Mth.sin(yaw) * 0.2, 0, Mth.cos(yaw) * 0.2));
 		}
@@ -451,7 +451,7 @@ public class ERClientEvents
 			strafe /= len;
 			fwd /= len;
 		}
-		float yaw = p.getYRot() * ((float) Math.PI / 180F);
+		float yaw = p.getYRot() * Mth.DEG_TO_RAD;
 		double sin = Mth.sin(yaw);
 		double cos = Mth.cos(yaw);
 		double accel = ERConfig.jumpAirControlAccel();

@@ -306,15 +306,15 @@ public final class ERConfig {
     public static float jumpWindupSeconds() { return loaded() ? JUMP_WINDUP.get().floatValue() : 0.10f; }
     public static float jumpRiseSeconds() { return loaded() ? JUMP_RISE.get().floatValue() : 0.30f; }
     public static float jumpHangSeconds() { return loaded() ? JUMP_HANG.get().floatValue() : 0.05f; }
-    public static double jumpHangGravity() { return loaded() ? JUMP_HANG_GRAVITY.get() : 0.25; }
+    public static double jumpHangGravity() { return loaded() ? JUMP_HANG_GRAVITY.get() : JUMP_HANG_GRAVITY_DEFAULT; }
     public static double jumpSprintMomentum() { return loaded() ? JUMP_SPRINT_MOMENTUM.get() : JUMP_SPRINT_MOMENTUM_DEFAULT; }
     public static double jumpWalkMomentum() { return loaded() ? JUMP_WALK_MOMENTUM.get() : JUMP_WALK_MOMENTUM_DEFAULT; }
     public static double jumpSideMomentum() { return loaded() ? JUMP_SIDE_MOMENTUM.get() : JUMP_SIDE_MOMENTUM_DEFAULT; }
     public static double jumpCarryCap() { return loaded() ? JUMP_CARRY_CAP.get() : JUMP_CARRY_CAP_DEFAULT; }
     public static boolean jumpNoBunnyHop() { return !loaded() || JUMP_NO_BUNNY_HOP.get(); }
-    public static double jumpAirControlAccel() { return loaded() ? JUMP_AIR_CONTROL_ACCEL.get() : 0.035; }
-    public static double jumpAirControlMaxSpeed() { return loaded() ? JUMP_AIR_CONTROL_MAX_SPEED.get() : 0.12; }
-    public static double jumpAirControlForwardFraction() { return loaded() ? JUMP_AIR_CONTROL_FORWARD.get() : 0.5; }
+    public static double jumpAirControlAccel() { return loaded() ? JUMP_AIR_CONTROL_ACCEL.get() : JUMP_AIR_ACCEL_DEFAULT; }
+    public static double jumpAirControlMaxSpeed() { return loaded() ? JUMP_AIR_CONTROL_MAX_SPEED.get() : JUMP_AIR_MAX_SPEED_DEFAULT; }
+    public static double jumpAirControlForwardFraction() { return loaded() ? JUMP_AIR_CONTROL_FORWARD.get() : JUMP_AIR_FORWARD_DEFAULT; }
     public static double jumpAirDrag() { return loaded() ? JUMP_AIR_DRAG.get() : JUMP_AIR_DRAG_DEFAULT; }
     public static double jumpAttackKnee() { return loaded() ? JUMP_ATTACK_KNEE.get() : JUMP_ATTACK_KNEE_DEFAULT; }
     public static double jumpAttackExcess() { return loaded() ? JUMP_ATTACK_EXCESS.get() : JUMP_ATTACK_EXCESS_DEFAULT; }
@@ -511,18 +511,18 @@ public final class ERConfig {
         JUMP_BATTLE_MODE_ONLY = b.comment("true = the arc runs only in Epic Fight battle mode; mining mode is vanilla.")
                 .define("battle_mode_only", true);
         JUMP_PEAK = b.comment("Peak height above the ground, in blocks. Vanilla is 1.25.")
-                .defineInRange("peak_height", 1.32, 0.1, 10.0);
+                .defineInRange("peak_height", JUMP_PEAK_DEFAULT, 0.1, 10.0);
         JUMP_WINDUP = b.comment("Seconds on the ground after the press, before leaving it (rounded to ticks).",
                 "This is the 'weight' of the jump. 0 = instant liftoff like vanilla; 0.05 = one tick.")
-                .defineInRange("windup_seconds", 0.10, 0.0, 1.0);
+                .defineInRange("windup_seconds", JUMP_WINDUP_DEFAULT, 0.0, 1.0);
         JUMP_RISE = b.comment("Seconds to climb from the ground to the peak. Vanilla's is ~0.30.")
-                .defineInRange("rise_seconds", 0.30, 0.05, 3.0);
+                .defineInRange("rise_seconds", JUMP_RISE_DEFAULT, 0.05, 3.0);
         JUMP_HANG = b.comment("Seconds of SOFTENED gravity at the apex before vanilla's full gravity takes",
                 "over (see hang_gravity). 0 = vanilla apex, no float. This is not a dead stop:",
                 "the fall begins during it, just gently.")
-                .defineInRange("hang_seconds", 0.05, 0.0, 2.0);
+                .defineInRange("hang_seconds", JUMP_HANG_DEFAULT, 0.0, 2.0);
         JUMP_HANG_GRAVITY = b.comment("Gravity during hang_seconds as a fraction of vanilla's (0.25 = a quarter).")
-                .defineInRange("hang_gravity", 0.25, 0.0, 1.0);
+                .defineInRange("hang_gravity", JUMP_HANG_GRAVITY_DEFAULT, 0.0, 1.0);
 
         JUMP_SPRINT_MOMENTUM = b.comment(
                         "The launch of a SPRINTING jump, as a fraction of the feet's own between-tick speed",
@@ -541,13 +541,13 @@ public final class ERConfig {
         JUMP_AIR_CONTROL_ACCEL = b.comment(
                         "Extra horizontal acceleration from the movement keys while airborne, blocks",
                         "per tick per tick, on top of vanilla's 0.02. 0 = vanilla air control only.")
-                .defineInRange("air_control_accel", 0.035, 0.0, 0.5);
+                .defineInRange("air_control_accel", JUMP_AIR_ACCEL_DEFAULT, 0.0, 0.5);
         JUMP_AIR_CONTROL_MAX_SPEED = b.comment(
                         "Air control may never push the horizontal speed above what it already was,",
                         "except up to this floor (blocks per tick; walking is ~0.10). Redirect, not grow.")
-                .defineInRange("air_control_max_speed", 0.12, 0.0, 1.0);
+                .defineInRange("air_control_max_speed", JUMP_AIR_MAX_SPEED_DEFAULT, 0.0, 1.0);
         JUMP_AIR_CONTROL_FORWARD = b.comment("Fraction of air_control_accel that forward/back input gets (strafe gets 1.0).")
-                .defineInRange("air_control_forward_fraction", 0.5, 0.0, 1.0);
+                .defineInRange("air_control_forward_fraction", JUMP_AIR_FORWARD_DEFAULT, 0.0, 1.0);
 
         JUMP_AIR_DRAG = b.comment(
                         "Horizontal speed a jump keeps per tick while it flies, from the launch to the ground.",

@@ -103,7 +103,7 @@ public final class ColossalGreatswordAnimations {
         RUN_HEAVY = builder.nextAccessor(DIR + "dash_heavy", a -> (ChargedHeavyAttackAnimation) GreatswordAnimations.trailSooner(
                 GreatswordAnimations.dashTurn(GreatswordAnimations.shatter(
                         GreatswordAnimations.heavyAttack(a, arm, 0.01f, 0.40f, 0.55f, 1.35f, 1.45f, 1.05f,
-                                com.er.gameasset.GreatswordAnimations.ENTER_COMBO_BY_STANCE, 1.2f),
+                                com.er.gameasset.GreatswordAnimations.ENTER_COMBO_BY_STANCE, GreatswordAnimations.NO_CHARGE_MULT),
                         0.6f, CRACK_CENTRED), 1.45f),
                 0.35f, 0.6f, TRAIL_SOONER, false));
         // Jump heavy (two-handed): turns toward the input before the swing.
@@ -145,7 +145,7 @@ public final class ColossalGreatswordAnimations {
         OH_RUN_HEAVY = builder.nextAccessor(OH_DIR + "dash_heavy", a -> (ChargedHeavyAttackAnimation) GreatswordAnimations.trailSooner(
                 GreatswordAnimations.dashTurn(GreatswordAnimations.shatter(
                         GreatswordAnimations.heavyAttack(a, arm, 0.01f, 0.40f, 0.55f, 1.35f, 1.45f, 1.05f,
-                                com.er.gameasset.GreatswordAnimations.ENTER_COMBO_BY_STANCE, 1.2f),
+                                com.er.gameasset.GreatswordAnimations.ENTER_COMBO_BY_STANCE, GreatswordAnimations.NO_CHARGE_MULT),
                         0.6f, CRACK_CENTRED), 1.45f),
                 0.35f, 0.6f, TRAIL_SOONER, false));
         OH_AIR_HEAVY = builder.nextAccessor(OH_DIR + "jump_heavy", a -> (AttackAnimation) GreatswordAnimations.airborne(

@@ -439,7 +439,7 @@ public class GreatswordAnimations {
             // ── Running and jumping heavies ──
             RUN_HEAVY = builder.nextAccessor("biped/greatsword/biped_greatsword_dash_heavy_attack",
                     accessor -> dashTurn(
-                            heavyAttack(accessor, arm, 0.01f, 0.35f, 0.50f, 1.35f, 1.45f, 1.05f, ENTER_COMBO_BY_STANCE, 1.2f),
+                            heavyAttack(accessor, arm, 0.01f, 0.35f, 0.50f, 1.35f, 1.45f, 1.05f, ENTER_COMBO_BY_STANCE, NO_CHARGE_MULT),
                             1.45f));
             AIR_HEAVY = builder.nextAccessor("biped/greatsword/greatsword_jump_heavy",
                     accessor -> airborne(jumpHeavy(accessor, arm, 0.35f, 0.50f, 1.20f, 1.30f, 1.05f)));
@@ -447,7 +447,7 @@ public class GreatswordAnimations {
             // ── One-hand running and jumping heavies ──
             OH_RUN_HEAVY = builder.nextAccessor("biped/greatsword/biped_greatsword_onehanded_dash_heavy",
                     accessor -> dashTurn(
-                            heavyAttack(accessor, arm, 0.01f, 0.35f, 0.50f, 1.35f, 1.45f, 1.00f, ENTER_COMBO_BY_STANCE, 1.2f),
+                            heavyAttack(accessor, arm, 0.01f, 0.35f, 0.50f, 1.35f, 1.45f, 1.00f, ENTER_COMBO_BY_STANCE, NO_CHARGE_MULT),
                             1.45f));
             OH_AIR_HEAVY = builder.nextAccessor("biped/greatsword/greatsword_onehanded_jump_heavy",
                     accessor -> airborne(jumpHeavy(accessor, arm, 0.30f, 0.50f, 1.20f, 1.30f, 1.05f)));

@@ -179,7 +179,7 @@ public final class LeftHandAnimations {
 		if (patch == null || hitBasis <= 0F) return 1F;
 		ItemStack off = patch.getOriginal().getOffhandItem();
 		if (off.isEmpty()) return 1F;
-		double[] ws = {4, 0, 1};
+		double[] ws = {KatanaAnimations.VANILLA_BASE_ATTACK_SPEED, 0, 1};
 		off.forEachModifier(EquipmentSlot.MAINHAND, (attribute, modifier) -> {
 			if (attribute.value() == Attributes.ATTACK_SPEED.value())
 				switch (modifier.operation()) {

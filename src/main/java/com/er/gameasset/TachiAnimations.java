@@ -62,7 +62,7 @@ public final class TachiAnimations {
         RUN_HEAVY = b.nextAccessor(DIR + "dash_heavy_attack",
                 a -> (ChargedHeavyAttackAnimation) GreatswordAnimations.dashTurn(
                         GreatswordAnimations.heavyAttack(a, arm, 0.01F, 0.35F, 0.50F, 1.35F, 1.45F, 1.05F,
-                                GreatswordAnimations.ENTER_AT_AUTO1, 1.2F), 1.45F));
+                                GreatswordAnimations.ENTER_AT_AUTO1, GreatswordAnimations.NO_CHARGE_MULT), 1.45F));
         AIR_HEAVY = b.nextAccessor(DIR + "jump_heavy",
                 a -> (AttackAnimation) GreatswordAnimations.airborne(
                         GreatswordAnimations.jumpHeavy(a, arm, 0.35F, 0.50F, 1.20F, 1.30F, 1.05F)));
@@ -89,7 +89,7 @@ public final class TachiAnimations {
                 a -> GreatswordAnimations.heavyAttack(a, arm, 0.0F, 0.15F, 0.30F, 1.05F, 1.05F, 0.65F));
         OH_RUN_HEAVY = b.nextAccessor(OH_DIR + "dash_heavy",
                 a -> (ChargedHeavyAttackAnimation) GreatswordAnimations.dashTurn(GreatswordAnimations.heavyAttack(a, arm, 0.01F, 0.40F, 0.55F, 1.15F, 1.25F, 1.00F,
-                        GreatswordAnimations.ENTER_AT_AUTO1, 1.2F), 1.25F));
+                        GreatswordAnimations.ENTER_AT_AUTO1, GreatswordAnimations.NO_CHARGE_MULT), 1.25F));
         OH_AIR_HEAVY = b.nextAccessor(OH_DIR + "jump_heavy",
                 a -> (AttackAnimation) GreatswordAnimations.airborne(GreatswordAnimations.jumpHeavy(a, arm, 0.30F, 0.50F, 1.20F, 1.30F, 1.05F)));
     }

@@ -92,7 +92,7 @@ public final class ThrustAnimations {
             HumanoidArmature arm, float preDelay, float contact, float recovery, float end,
             float chain, float speed) {
         ChargedHeavyAttackAnimation a = new ChargedHeavyAttackAnimation(TRANSITION, self, Armatures.BIPED,
-                new AttackAnimation.Phase(0.0F, 0.00F, preDelay, contact, recovery, end,
+                new AttackAnimation.Phase(0.0F, ANTIC, preDelay, contact, recovery, end,
                         InteractionHand.MAIN_HAND, arm.toolR, GreatswordAnimations.HEAVY_COLLIDER));
         a.newTimePair(0.0F, chain).addStateRemoveOld(EntityState.COMBO_ATTACKS_DOABLE, false);
         a.newTimePair(0.0F, chain).addStateRemoveOld(EntityState.SKILL_EXECUTABLE, false);
@@ -100,7 +100,7 @@ public final class ThrustAnimations {
         a.addProperty(AnimationProperty.AttackAnimationProperty.BASIS_ATTACK_SPEED, speed);
         a.addEvents(AnimationEvent.InTimeEvent.create(contact,
                 GreatswordAnimations.ENTER_COMBO_BY_STANCE, AnimationEvent.Side.SERVER));
-        addTrail(a, preDelay, contact, speed == 1.6F);   // katana speed picks the katana trail
+        addTrail(a, preDelay, contact, speed == KatanaAnimations.BASE_ATTACK_SPEED);   // katana speed picks the katana trail
         return a;
     }
 

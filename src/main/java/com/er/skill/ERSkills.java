@@ -54,7 +54,7 @@ public class ERSkills {
                 new GreatswordHeavySkill.HeavyClips(ColossalGreatswordAnimations.OH_CHARGE, ColossalGreatswordAnimations.OH_THRUST,
                         ColossalGreatswordAnimations.OH_SECOND_CHARGE, ColossalGreatswordAnimations.OH_THRUST,
                         ColossalGreatswordAnimations.PS_RUN_HEAVY, ColossalGreatswordAnimations.PS_AIR_HEAVY),
-                6), key);
+                GreatswordHeavySkill.COLOSSAL_MIN_CHARGE_TICKS), key);
         COLOSSAL_THRUST = skill;
         return skill;
     });

@@ -230,7 +230,7 @@ public class VfxRenderer extends EntityRenderer<VfxEntity> {
         float alpha = fade(t, 0.02F) * entity.getIntensity();
         if (alpha <= 0.001F) return;
         float length = entity.getExtent() <= 0F ? 6F : entity.getExtent();
-        float yaw = entity.getYaw() * ((float) Math.PI / 180F);
+        float yaw = entity.getYaw() * Mth.DEG_TO_RAD;
         int steps = 12;
         Vector3f[] path = new Vector3f[steps + 1];
         float[] width = new float[steps + 1];

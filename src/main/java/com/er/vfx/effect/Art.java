@@ -145,7 +145,7 @@ public enum Art {
             Spectacle.at(level, caster, at, damage).thin(HEAVY_THIN)
                     .on(0, c -> {
                         Bursts.darkCore(c.level(), c.up(2.6), 0.6, 2.4, 722452, 14);
-                        Bursts.vortex(c.level(), c.at(), 10.0, 7217064, -0.28f, 14);
+                        Bursts.vortex(c.level(), c.at(), 10.0, ENDER_DEEP, -0.28f, 14);
                         c.sound(SoundEvents.PORTAL_TRIGGER, 1.1f, 0.5f);
                         c.sound(SoundEvents.BEACON_ACTIVATE, 1.0f, 0.55f);
                     })
@@ -188,9 +188,9 @@ public enum Art {
             Spectacle.at(level, caster, at, damage).thin(HEAVY_THIN)
                     .on(0, c -> {
                         Bursts.darkCore(c.level(), c.up(1.2), 0.2, 1.0, 0x120A22, 32);
-                        Bursts.vortex(c.level(), c.at(), 9.0, 7217064, -0.34f, 32);
+                        Bursts.vortex(c.level(), c.at(), 9.0, ENDER_DEEP, -0.34f, 32);
                         Bursts.shockRing(c.level(), c.at(), 0.5, 6.0, ENDER_BRIGHT, 1.6f, 12);
-                        Bursts.roughRing(c.level(), c.at(), 0.5, 4.0, 7217064, 1.1f, 15);
+                        Bursts.roughRing(c.level(), c.at(), 0.5, 4.0, ENDER_DEEP, 1.1f, 15);
                         Bursts.disc(c.level(), c.at(), 6.0, ParticleTypes.PORTAL, 60, 0.35);
                         c.hit(6.0, 0.6f);
                         c.sound(SoundEvents.ILLUSIONER_CAST_SPELL, 1.4f, 0.7f);
@@ -221,7 +221,7 @@ public enum Art {
                         c.sound(SoundEvents.GENERIC_EXPLODE, 1.3f, 1.2f);
                     })
                     .on(33, c -> {
-                        Bursts.shockRing(c.level(), c.at(), 1.0, 13.0, 7217064, 2.8f, 15);
+                        Bursts.shockRing(c.level(), c.at(), 1.0, 13.0, ENDER_DEEP, 2.8f, 15);
                         Bursts.sphere(c.level(), c.up(1.0), 0.5, ParticleTypes.REVERSE_PORTAL, 60, 1.3);
                         c.sound(SoundEvents.END_PORTAL_SPAWN, 0.7f, 1.5f);
                     })
@@ -1071,7 +1071,7 @@ public enum Art {
             Spectacle.at(level, caster, at, damage)
                     .on(0, c -> {
                         Bursts.darkCore(c.level(), c.up(3.0), 0.4, 2.0, 0x0B0614, 40);
-                        Bursts.vortex(c.level(), c.at(), 9.0, 7217064, -0.24f, 40);
+                        Bursts.vortex(c.level(), c.at(), 9.0, ENDER_DEEP, -0.24f, 40);
                         c.sound(SoundEvents.PORTAL_TRIGGER, 1.1f, 0.6f);
                     })
                     .repeat(4, 8, 3, (c, i) -> {
@@ -1274,7 +1274,7 @@ public enum Art {
             Spectacle.at(level, caster, at, damage)
                     .repeat(0, 6, 2, (c, i) -> {
                         Bursts.darkCore(c.level(), c.up(3.5 - i * 0.7), 1.6, 1.2, 0x0B0614, 6);
-                        Bursts.vortex(c.level(), c.at(), 7.0 - i * 0.5, 7217064, -0.3f, 6);
+                        Bursts.vortex(c.level(), c.at(), 7.0 - i * 0.5, ENDER_DEEP, -0.3f, 6);
                         if (i == 0) {
                             c.sound(SoundEvents.PORTAL_TRIGGER, 1.1f, 0.7f);
                         }
@@ -1287,7 +1287,7 @@ public enum Art {
                         Bursts.shaft(c.level(), c.at(), 1.8, 26.0, ENDER_BRIGHT, 24);
                         Bursts.flash(c.level(), c.up(1.4), 14.0, 1.4, 0xFFFFFF, 6);
                         Bursts.shockRing(c.level(), c.at(), 0.5, 13.0, ENDER_MID, 2.6f, 16);
-                        Bursts.roughRing(c.level(), c.at(), 0.5, 8.0, 7217064, 2.0f, 19);
+                        Bursts.roughRing(c.level(), c.at(), 0.5, 8.0, ENDER_DEEP, 2.0f, 19);
                         Bursts.cracks(c.level(), c.at(), 11.0, ENDER_BRIGHT, 34, true);
                         Bursts.sphere(c.level(), c.up(2.0), 1.4, ParticleTypes.DRAGON_BREATH, 90, 1.2);
                         Bursts.launch(c.level(), c.caster(), c.at(), 9.0, 1.0);
@@ -1695,27 +1695,27 @@ public enum Art {
 
     WAVE_OF_CINDERS() {
         @Override public void cast(ServerLevel level, LivingEntity caster, Vec3 at, float damage) {
-            themedWave(level, caster, at, damage, WaveVariant.of(11));
+            themedWave(level, caster, at, damage, WaveVariant.CINDERS);
         }
     },
     WAVE_OF_RIME() {
         @Override public void cast(ServerLevel level, LivingEntity caster, Vec3 at, float damage) {
-            themedWave(level, caster, at, damage, WaveVariant.of(12));
+            themedWave(level, caster, at, damage, WaveVariant.RIME);
         }
     },
     WAVE_OF_THE_VOID() {
         @Override public void cast(ServerLevel level, LivingEntity caster, Vec3 at, float damage) {
-            themedWave(level, caster, at, damage, WaveVariant.of(13));
+            themedWave(level, caster, at, damage, WaveVariant.VOID);
         }
     },
     WAVE_OF_GALES() {
         @Override public void cast(ServerLevel level, LivingEntity caster, Vec3 at, float damage) {
-            themedWave(level, caster, at, damage, WaveVariant.of(14));
+            themedWave(level, caster, at, damage, WaveVariant.GALES);
         }
     },
     WAVE_OF_THE_DEEP() {
         @Override public void cast(ServerLevel level, LivingEntity caster, Vec3 at, float damage) {
-            themedWave(level, caster, at, damage, WaveVariant.of(15));
+            themedWave(level, caster, at, damage, WaveVariant.DEEP);
         }
     },
 

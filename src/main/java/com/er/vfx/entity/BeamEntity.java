@@ -260,8 +260,8 @@ public class BeamEntity extends Entity {
      */
     public Vec3 direction() {
         float yaw = (this.entityData.get(YAW)
-                + this.entityData.get(SWEEP) * Math.max(0, this.age - getCharge())) * 0.017453292F;
-        float pitch = this.entityData.get(PITCH) * 0.017453292F;
+                + this.entityData.get(SWEEP) * Math.max(0, this.age - getCharge())) * Mth.DEG_TO_RAD;
+        float pitch = this.entityData.get(PITCH) * Mth.DEG_TO_RAD;
         float cosPitch = Mth.cos(pitch);
         return new Vec3(-Mth.sin(yaw) * cosPitch, -Mth.sin(pitch), Mth.cos(yaw) * cosPitch);
     }
