@@ -65,7 +65,6 @@ public class SlashProjectile extends Projectile {
 
     private static final int LIFE_MEDIUM = 34;
     private static final int LIFE_BIG = 44;
-    private int lifeOverride = 0;
 
     private float damage = 6.0f;
     private double poiseMultiplier;
@@ -100,8 +99,7 @@ public class SlashProjectile extends Projectile {
 
     /** Override the lifetime (clamped to >= 1). */
     public SlashProjectile withLife(int ticks) {
-        this.lifeOverride = Math.max(1, ticks);
-        this.entityData.set(DATA_LIFE, this.lifeOverride);
+        this.entityData.set(DATA_LIFE, Math.max(1, ticks));
         return this;
     }
 

@@ -26,10 +26,10 @@ public class AnimationPlayer {
         if (this.animation == null) return;
         AssetAccessor<? extends StaticAnimation> playing = this.animation;
         StaticAnimation clip = playing.get();
-        this.prevElapsedTime = this.elapsedTime;
         float speed = clip.getPlaySpeed(entitypatch, clip);
         AnimationProperty.PlaySpeedModifier modifier = clip.getProperty(AnimationProperty.StaticAnimationProperty.PLAY_SPEED_MODIFIER).orElse(null);
         if (modifier != null) speed = modifier.modify(clip, entitypatch, speed, this.prevElapsedTime, this.elapsedTime);
+        this.prevElapsedTime = this.elapsedTime;
         this.elapsedTime += speed * 0.05F;
         boolean ends = !clip.isRepeat() && this.elapsedTime >= clip.getTotalTime();
         if (ends) this.elapsedTime = clip.getTotalTime() + 1.0E-4F;
